@@ -71,6 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     private IWXAPI baseApi;
     public static int screemHeight,screemWith;
     public ViewGroup contentView;
+    public View.OnClickListener myOnClickListener;
     /**
      * The share API handle is read from the application when the activity is constructed, so
      * MainApplication must already hold it before any subclass is created.

@@ -65,7 +65,7 @@ public class OrderDivineMasterActivity extends BaseActivity {
 			networkString=HttpServer.urlGetMasterOrderDetails;
 		}
 		HttpServer.buildProgressDialog(OrderDivineMasterActivity.this);
-		RequestBody formBody = new FormBody.Builder()
+		FormBody formBody = new FormBody.Builder()
 				.add("userID",SharedPClass.getParam("userid",OrderDivineMasterActivity.this).toString())
 				.add("masterID",SharedPClass.getParam("userid",OrderDivineMasterActivity.this).toString())
 				.add("wxToken",SharedPClass.getParam("wxToken",OrderDivineMasterActivity.this).toString())

@@ -295,7 +295,7 @@ public class SocketDoingClass {
                 Message msg = talkTiaoHandle.obtainMessage();
                 msg.what = 0;
                 try {
-                    InetAddress[] addresses = InetAddress.getAllByName("www.talkserver.example");
+                    InetAddress[] addresses = InetAddress.getAllByName(System.getProperty("immortal.chat.host", "127.0.0.1"));
                     String[] addressesStrArray = null;
                     if (addresses != null && addresses.length > 0) {
                         addressesStrArray = new String[addresses.length];
