@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import immortal.lh2424.com.immortal.BaseActivity;
 import immortal.lh2424.com.immortal.R;
+import immortal.lh2424.com.immortal.accountActivity.PersonDeailActivity;
 import immortal.lh2424.com.immortal.libxjwh.OperateStr;
 import immortal.lh2424.com.immortal.untilUiClass.SerializableMap;
 
@@ -28,7 +29,7 @@ public class DeailShowActivity extends BaseActivity {
         // "showdeail" 1 keeps lifeHomeMap but hides the button. 2 takes a SerializableMap from the
         // "personDeailMap" extra. Any other value keeps the default.
         if (showdeail == 1) {
-            hashMap = IndexMenuActivity.plateClass.lifePlaceClass.lifeHomeMap;
+            hashMap = PersonDeailActivity.plateClass.lifePlaceClass.lifeHomeMap;
             setRightBtnVisible(null);
         } else if (showdeail == 2) {
             SerializableMap map = (SerializableMap) intent.getExtras().get("personDeailMap");
