@@ -35,8 +35,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements IWXAPIEventHandler {
     public static final String ACTION = "com.immortal.MainActivity";
-    //聊天连接,整个应用只建一次
-    private static SocketDoingClass socketDoingClass;
+    //聊天连接,启动时建一次
+    private SocketDoingClass socketDoingClass;
     private final Class[] rootScreens = {IndexMenuActivity.class, DivineMenuActivity.class, DoctorActivity.class,
             TalkIndexListActivity.class, AccountMenuActivity.class};
 
@@ -45,8 +45,6 @@ public class MainActivity extends BaseActivity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             startActivity(new Intent(this, IndexMenuActivity.class));
-        }
-        if (socketDoingClass == null) {
             socketDoingClass = new SocketDoingClass(getApplicationContext());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
