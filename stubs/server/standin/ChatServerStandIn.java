@@ -21,6 +21,7 @@ public class ChatServerStandIn {
     private static final byte[] MAGIC = {(byte) 0xEC, 0x2F, (byte) 0x8D, (byte) 0xB7};
     private final ServerSocket server;
     private final Map<String, Socket> byUser = new ConcurrentHashMap<>();
+    private final Map<String, Integer> controls = new ConcurrentHashMap<>();
 
     private ChatServerStandIn(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -36,6 +37,11 @@ public class ChatServerStandIn {
     public void stop() throws IOException {
         server.close();
         for (Socket s : byUser.values()) s.close();
+    }
+
+    /** How many logins and heartbeats have come from this id (a test driver waits on it). */
+    public int controls(String id) {
+        return controls.getOrDefault(id, 0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -85,6 +91,7 @@ public class ChatServerStandIn {
             String sender = hex(frame, 9), receiver = hex(frame, 13);
             if (len == 25) {
                 byUser.put(sender, s);
+                controls.merge(sender, 1, Integer::sum);
                 write(s, control(frame));
             } else {
                 Socket to = byUser.get(receiver);

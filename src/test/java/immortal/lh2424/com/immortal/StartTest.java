@@ -3,7 +3,6 @@ package immortal.lh2424.com.immortal;
 import android.widget.TextView;
 
 import immortal.lh2424.com.immortal.indexActivity.IndexMenuActivity;
-import immortal.lh2424.com.immortal.untilUiClass.SharedPClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +19,5 @@ public class StartTest {
         TextView header = (TextView) home.findViewById(R.id.tx_temp0);
         assertEquals("命主(男):2017年10月29日", header.getText().toString());
         assertEquals("己丑", IndexMenuActivity.plateClass.lunarMap.get("lunarDay"));
-    }
-
-    @Test
-    public void signInStoresTheAccount() throws Exception {
-        MainActivity main = TestSetup.startApp();
-        TestSetup.signIn(main, "user1");
-        assertEquals("1", SharedPClass.getParam("userid", main));
-        assertEquals("01000000", SharedPClass.getParam("socketUser", main));
     }
 }

@@ -199,8 +199,9 @@ public class AccountMenuActivity extends BaseActivity {
                 Intent intent = new Intent();
                 switch (v.getId()) {
                     case R.id.relative_temp0:
-                        // Row 0 has no action: both paths end in break.
+                        // Row 0 lists the built-in master's orders once signed in.
                         if (SharedPClass.hasLognOut(AccountMenuActivity.this)) break;
+                        startActivity(intent.setClass(AccountMenuActivity.this, ShareListActivity.class));
                         break;
                     case R.id.relative_temp1:
                         if (SharedPClass.hasLognOut(AccountMenuActivity.this)) return;

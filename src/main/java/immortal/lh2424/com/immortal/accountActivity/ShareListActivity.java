@@ -14,10 +14,15 @@ import immortal.lh2424.com.immortal.R;
 import immortal.lh2424.com.immortal.libxjwh.OperateStr;
 import immortal.lh2424.com.immortal.workNet.HttpServer;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the orders returned for the current master, one row per HashMap from the response.
@@ -40,11 +45,23 @@ public class ShareListActivity extends BaseActivity {
     }
 
     private void initWebData() {
-        // The response string is not read here; the callback only rebinds the adapter to arraryMap
-        // and refreshes the rows.
+        // Each order of the reply's orderList becomes one row, its fields URL-decoded.
         NetWorkCallbackInterface netWorkCallbackInterface = new NetWorkCallbackInterface() {
             @Override
             public void showCallback(String string) {
+                try {
+                    JSONArray list = new JSONObject(string).getJSONArray("orderList");
+                    for (int i = 0; i < list.length(); i++) {
+                        HashMap<String, String> map = new HashMap<>();
+                        for (Iterator<String> keys = list.getJSONObject(i).keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            map.put(key, URLDecoder.decode(list.getJSONObject(i).getString(key), "UTF-8"));
+                        }
+                        arraryMap.add(map);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 classDataListAdapter.setmMatchInfoData(arraryMap);
             }
         };

@@ -13,6 +13,7 @@ import immortal.lh2424.com.immortal.divineActivity.dreamResultActivity.ResolveDr
 import immortal.lh2424.com.immortal.divineActivity.qianDivineActivity.QianBeiDivineActivity;
 import immortal.lh2424.com.immortal.divineActivity.zhugeSignActivity.ZhugeDivineActivity;
 import immortal.lh2424.com.immortal.indexActivity.CalendarActivity;
+import immortal.lh2424.com.immortal.indexActivity.FengShuiActivity;
 import immortal.lh2424.com.immortal.indexActivity.WeightLifeActivity;
 
 import java.util.ArrayList;
@@ -110,6 +111,9 @@ public class DivineMenuActivity extends BaseActivity {
                     case R.id.relative_temp3:
                         startActivity(new Intent().setClass(DivineMenuActivity.this, ResolveDreamActivity.class));
                         break;
+                    case R.id.relative_temp4:
+                        startActivity(new Intent().setClass(DivineMenuActivity.this, FengShuiActivity.class));
+                        break;
                 }
             }
         };
@@ -133,6 +137,7 @@ public class DivineMenuActivity extends BaseActivity {
         if (null != relative_temp10) {
             relative_temp10.setOnClickListener(myOnClickListener);
         }
+        findViewById(R.id.relative_temp4).setOnClickListener(myOnClickListener);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class IndexMenuActivity extends BaseActivity{
                 }else if(dex==1){
                     baseContext.startActivity(new Intent().setClass(baseContext, DivineListActivity.class));
                 }else if(dex==2){//购买终身测算
-                    baseContext.startActivity(new Intent().setClass(baseContext, PayLifeActivity.class));
+                    baseContext.startActivity(new Intent().setClass(baseContext, PayLifeActivity.class).putExtra("typeId","1"));
                 }else if(dex==3){//流年测算
                     baseContext.startActivity(new Intent().setClass(baseContext, LuckyYearActivity.class));
                 }else if(dex==4){

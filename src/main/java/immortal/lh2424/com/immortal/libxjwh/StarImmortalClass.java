@@ -1035,7 +1035,7 @@ public class StarImmortalClass {
         //魁罡贵人
         if(typeName.equals("魁罡贵人")){
             // Only these four exact day pillars count.
-            if(lunarDay.equals("壬戌")||lunarDay.equals("壬辰")||lunarDay.equals("庚戌")||lunarDay.equals("庚辰")){
+            if(lunarDay.equals("戊戌")||lunarDay.equals("壬辰")||lunarDay.equals("庚戌")||lunarDay.equals("庚辰")){
                 resultText = lunarDay+"魁罡日";
             }
 
@@ -1376,7 +1376,7 @@ public class StarImmortalClass {
         }
         else if(nameTxt.equals("魁罡贵人"))
         {
-            bodyTxt="吉星。日柱为庚辰、庚戌、壬辰、壬戌之一即是。歌诀言身强者逢之顺利, 身弱者逢之难成, 须看日元强弱。";
+            bodyTxt="吉星。日柱为庚辰、庚戌、壬辰、戊戌之一即是(歌诀作壬戌)。歌诀言身强者逢之顺利, 身弱者逢之难成, 须看日元强弱。";
         }
         else if(nameTxt.equals("天医星"))
         {

@@ -145,8 +145,16 @@ public class SocketDoingClass {
                 }
             }
         };
-        if (sendThread != null)
+        if (sendThread != null) {
+            //正在发送,稍后再发这一条
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SendSocketToServer(talkData);
+                }
+            }, 500);
             return;
+        }
 
         sendThread = new Thread(new Runnable() {
             @Override

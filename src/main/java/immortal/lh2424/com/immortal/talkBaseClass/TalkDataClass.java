@@ -36,15 +36,15 @@ public class TalkDataClass {
     public int showImageBack1 = android.R.color.transparent;
 
     /**
-     * 从收到的数据帧解析：EC2F8DB7(4) 长度(4) 发送者(4) 接收者(4) 命令(4) 内容 CRC(2) FCFC(2)
+     * 从收到的数据帧解析：EC2F8DB7(4) 长度(4) 00(1) 发送者(4) 接收者(4) 命令(4) 内容 CRC(2) FCFC(2)
      */
     public TalkDataClass(byte[] frame, Context context) throws UnsupportedEncodingException {
         StringBuilder sender = new StringBuilder();
-        for (int i = 8; i < 12; i++) {
+        for (int i = 9; i < 13; i++) {
             String hex = Integer.toHexString(frame[i] & 0xFF).toUpperCase();
             sender.append(hex.length() == 1 ? "0" + hex : hex);
         }
-        String json = new String(frame, 20, frame.length - 24, "UTF-8");
+        String json = new String(frame, 21, frame.length - 25, "UTF-8");
         splitTalkData(json, context);
         talkId = sender.toString();
     }

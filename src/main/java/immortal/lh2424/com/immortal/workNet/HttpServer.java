@@ -39,7 +39,7 @@ public class HttpServer {
     public static final String urlPrivacy = url + "page/privacy";
     public static final String urlAgreement = url + "page/agreement";
 
-    public static final String masterId = "2";//接单大师
+    public static final String masterId = "3";//接单大师
     public static final String machineMasterId = "2";//自动批注的大师账号
     public static final String machineMasterToken = "token-2";
 

@@ -113,5 +113,10 @@ public class ChartRulesTest {
         assertEquals("十灵日:庚寅", starResult(b, "十灵日"));
         assertEquals("庚寅日亥时太极", starResult(b, "太极贵人"));
         assertEquals(" 时孤辰", starResult(b, "孤神寡宿"));
+
+        // 魁罡 keeps 戊戌 among its days, where the verse names 壬戌
+        HashMap<String, String> c = chart("甲子", "丙寅", "戊戌", "壬子", "女");
+        c.put("solarYear", "1984");
+        assertEquals("戊戌魁罡日", starResult(c, "魁罡贵人"));
     }
 }
