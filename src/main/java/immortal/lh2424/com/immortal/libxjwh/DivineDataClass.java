@@ -539,8 +539,8 @@ public class DivineDataClass {
                 divineArray.put("titleSimple","大畜");
                 divineArray.put("titleName","山天大畜");
                 divineArray.put("descript", "止而不止");
-                divineArray.put("divineYingShi",new ArrayList<String>(Arrays.asList("","","世","","","应")));
-                divineArray.put("divineName","四世爻");
+                divineArray.put("divineYingShi",new ArrayList<String>(Arrays.asList("","应","","","世","")));
+                divineArray.put("divineName","二世爻");
                 divineArray.put("divineCode","100111");
                 break;
             case 26:
@@ -812,8 +812,8 @@ public class DivineDataClass {
                 divineArray.put("titleSimple","节");
                 divineArray.put("titleName","水泽节");
                 divineArray.put("descript", "万物有节");
-                divineArray.put("divineYingShi",new ArrayList<String>(Arrays.asList("","世","","","应","")));
-                divineArray.put("divineName","五世爻");
+                divineArray.put("divineYingShi",new ArrayList<String>(Arrays.asList("","","应","","","世")));
+                divineArray.put("divineName","一世爻");
                 divineArray.put("divineCode","010011");
                 break;
             case 60:

@@ -15,7 +15,7 @@ public class LuckyYearClass {
     public int luckMonth;       //起运另加的月数
     /**
      * 流年表: 自出生那年起每行十年, 每格 bt_top 为公历年, bt_foot 为该年干支;
-     * 第 luckyNum 列即各步大运交接之年.
+     * 第 luckyNum%10 列即各步大运交接之年 (起运最多十年零数月).
      */
     public ArrayList<ArrayList<HashMap<String, String>>> arraryMap = new ArrayList<>();
 

@@ -288,8 +288,8 @@ public class LuckyYearActivity extends BaseActivity {
                 }
             }
             //用红色标出luckyNum对应的一列
-            HashMap<String, Button> map = (HashMap<String, Button>) holder.resouceArray.get(plateClass.luckyYearClass.luckyNum);
-            // luckyNum must lie in 0 to 9 to index resouceArray. Every row marks the same column,
+            HashMap<String, Button> map = (HashMap<String, Button>) holder.resouceArray.get(plateClass.luckyYearClass.luckyNum % 10);
+            // luckyNum is taken modulo 10 to index resouceArray (a start at 10 marks column 0). Every row marks the same column,
             // so a recycled row already carries this colour and nothing resets it.
             holder.topButton = map.get("topButton");
             holder.footButton = map.get("footButton");

@@ -122,12 +122,12 @@ public class OrdersTest {
         // the hexagram is rebuilt from the order's throw and its date (2024-03-05: 甲辰年 丁卯月 戊辰日)
         tap(orders, coin);
         OrderDivineActivity divine = TestSetup.next(orders);
-        final View lunar = footer(divine);
-        TestSetup.waitFor(() -> text(lunar, R.id.tx_temp1).length() > 0);
+        final ListView lines = (ListView) divine.findViewById(R.id.list_temp0);
+        TestSetup.waitFor(() -> lines.getAdapter() != null);
+        View lunar = footer(divine);
         assertTrue(text(lunar, R.id.tx_temp1).startsWith("甲辰|丁卯|戊辰|"));
         assertFalse(lunar.findViewById(R.id.edit_temp0).isEnabled());
         DivineDataClass expected = new DivineDataClass(new ArrayList<>(Arrays.asList("1", "2", "0", "3", "1", "2")), "戊辰", divine);
-        ListView lines = (ListView) divine.findViewById(R.id.list_temp0);
         View names = lines.getAdapter().getView(0, null, lines);
         assertEquals(expected.baseDivineName.get("titleSimple") + "卦", text(names, R.id.bt_temp0));
         assertEquals(expected.chageDivineName.get("divineName").toString(), text(names, R.id.bt_temp7));
@@ -454,6 +454,7 @@ public class OrdersTest {
     }
 
     static String post(String path, String form) throws Exception {
+        TestSetup.prepare();
         HttpURLConnection c = (HttpURLConnection) new URL(HttpServer.url + path).openConnection();
         c.setDoOutput(true);
         OutputStream out = c.getOutputStream();

@@ -2,12 +2,17 @@ package immortal.lh2424.com.immortal.calendar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import immortal.lh2424.com.immortal.MainActivity;
 import immortal.lh2424.com.immortal.R;
 import immortal.lh2424.com.immortal.TestSetup;
+import immortal.lh2424.com.immortal.accountActivity.JieQiListActivity;
+import immortal.lh2424.com.immortal.accountActivity.PaperToMeActivity;
 import immortal.lh2424.com.immortal.indexActivity.CalendarActivity;
 import immortal.lh2424.com.immortal.indexActivity.CalendarDeailActivity;
 import immortal.lh2424.com.immortal.indexActivity.IndexMenuActivity;
@@ -22,66 +27,199 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** 万年历 from the home header and from 发现, the day almanac from its footer, 节气 from 有缘命主. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
+    private static final int[] TOP = {R.id.tx_temp0, R.id.tx_temp2, R.id.tx_temp4, R.id.tx_temp6, R.id.tx_temp8, R.id.tx_temp10, R.id.tx_temp12};
+    private static final int[] CELL = {R.id.relative_temp0, R.id.relative_temp1, R.id.relative_temp2, R.id.relative_temp3,
+            R.id.relative_temp4, R.id.relative_temp5, R.id.relative_temp6};
+    private static final int[] HOURS = {R.id.bt_temp0, R.id.bt_temp1, R.id.bt_temp2, R.id.bt_temp3, R.id.bt_temp4, R.id.bt_temp5,
+            R.id.bt_temp10, R.id.bt_temp11, R.id.bt_temp12, R.id.bt_temp13, R.id.bt_temp14, R.id.bt_temp15};
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void waitShown(final CalendarActivity cal, final String year, final String month) throws Exception {
+    /** Waits until the header buttons show the month and the grid is bound. */
+    private static ListView shown(final CalendarActivity cal, final int year, final int month) throws Exception {
+        final ListView list = (ListView) cal.findViewById(R.id.list_temp0);
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                ListView list = (ListView) cal.findViewById(R.id.list_temp0);
-                return text(cal, R.id.bt_temp0).equals(year) && text(cal, R.id.bt_temp1).equals(month) && list.getChildCount() > 0;
+                return text(cal, R.id.bt_temp0).equals(year + "年") && text(cal, R.id.bt_temp1).equals(month + "月")
+                        && list.getChildCount() > 0;
             }
         });
+        return list;
     }
 
     private static void pick(int item) {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
     }
 
-    @Test
-    public void explore() throws Exception {
-        IndexMenuActivity home = TestSetup.startHome();
-        home.findViewById(R.id.head_image_right).performClick();
-        final CalendarActivity cal = TestSetup.next(home);
+    private static ListView chooseMonth(CalendarActivity cal, int month) throws Exception {
+        cal.findViewById(R.id.bt_temp1).performClick();
+        pick(month - 1);
+        return shown(cal, 2024, month);
+    }
+
+    private static int id(int y, int m, int d) {
+        return (int) ChronoUnit.DAYS.between(LocalDate.of(1901, 1, 1), LocalDate.of(y, m, d)) + 1;
+    }
+
+    /** The footer (the chosen day), which shares ids with the grid cells. */
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static CalendarActivity calendarFromDiscover() throws Exception {
+        MainActivity main = TestSetup.startApp();
+        main.findViewById(R.id.btn_main1).performClick();
+        Activity discover = TestSetup.next(main);
+        discover.findViewById(R.id.relative_temp10).performClick();
+        return TestSetup.next(discover);
+    }
+
+    /** Year range 2021–2031, then 2024: February 2024 is shown. */
+    private static ListView february2024(CalendarActivity cal) throws Exception {
         Calendar now = Calendar.getInstance();
-        waitShown(cal, now.get(Calendar.YEAR) + "年", (now.get(Calendar.MONTH) + 1) + "月");
+        shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
         cal.findViewById(R.id.bt_temp0).performClick();
         pick(12);
         pick(3);
-        waitShown(cal, "2024年", (now.get(Calendar.MONTH) + 1) + "月");
-        cal.findViewById(R.id.bt_temp1).performClick();
-        pick(1);
-        waitShown(cal, "2024年", "2月");
-        ListView list = (ListView) cal.findViewById(R.id.list_temp0);
-        View row0 = list.getChildAt(0);
-        System.out.println("ROW0 " + text(row0, R.id.tx_temp6) + "|" + text(row0, R.id.tx_temp8) + "|" + text(row0, R.id.tx_temp9));
-        int id = (int) ChronoUnit.DAYS.between(LocalDate.of(1901, 1, 1), LocalDate.of(2024, 2, 10)) + 1;
-        list.findViewWithTag(id).performClick();
-        final View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        shown(cal, 2024, now.get(Calendar.MONTH) + 1);
+        return chooseMonth(cal, 2);
+    }
+
+    @Test
+    public void homeHeaderOpensCurrentMonthWithTodayMarkedAndStepsBackToToday() throws Exception {
+        IndexMenuActivity home = TestSetup.startHome();
+        home.findViewById(R.id.head_image_right).performClick();
+        CalendarActivity cal = TestSetup.next(home);
+        Calendar now = Calendar.getInstance();
+        int y = now.get(Calendar.YEAR), m = now.get(Calendar.MONTH) + 1;
+        ListView list = shown(cal, y, m);
+        View today = list.findViewWithTag(id(y, m, now.get(Calendar.DATE)));
+        assertEquals(cal.getResources().getColor(R.color.blue_new), ((ColorDrawable) today.getBackground()).getColor());
+
+        cal.findViewById(R.id.imbt_temp1).performClick();
+        shown(cal, y + 1, m);
+        cal.findViewById(R.id.imbt_temp0).performClick();
+        cal.findViewById(R.id.imbt_temp0).performClick();
+        shown(cal, y - 1, m);
+        cal.findViewById(R.id.imbt_temp3).performClick();
+        shown(cal, m == 12 ? y : y - 1, m % 12 + 1);
+        cal.findViewById(R.id.imbt_temp2).performClick();
+        cal.findViewById(R.id.imbt_temp2).performClick();
+        shown(cal, m == 1 ? y - 2 : y - 1, m == 1 ? 12 : m - 1);
+        cal.findViewById(R.id.head_btn_right).performClick();
+        shown(cal, y, m);
+    }
+
+    /** Day 1 sits under its weekday (Sunday first): Feb 2024 a Thursday, Sep 2024 a Sunday, Jun 2024 a Saturday. */
+    @Test
+    public void discoverOpensCalendarAndMonthGridStartsUnderTheFirstsWeekday() throws Exception {
+        CalendarActivity cal = calendarFromDiscover();
+        ListView list = february2024(cal);
+        View row = list.getChildAt(0);
+        assertEquals("", text(row, TOP[3]));
+        assertEquals("1", text(row, TOP[4]));
+        assertEquals("廿二", text(row, R.id.tx_temp9));
+        assertEquals("10", text(list.getChildAt(1), TOP[6]));
+        assertEquals("29", text(list.getChildAt(4), TOP[4]));
+
+        list = chooseMonth(cal, 9);
+        assertEquals("1", text(list.getChildAt(0), TOP[0]));
+        assertEquals("30", text(list.getChildAt(4), TOP[1]));
+
+        list = chooseMonth(cal, 6);
+        assertEquals("", text(list.getChildAt(0), TOP[5]));
+        assertEquals("1", text(list.getChildAt(0), TOP[6]));
+        assertEquals("30", text(list.getChildAt(5), TOP[0]));
+        assertEquals(id(2024, 6, 30), list.getChildAt(5).findViewById(CELL[0]).getTag());
+    }
+
+    /**
+     * 2024-02-10 (春节) is 正月初一 of 甲辰, month 丙寅, day 甲辰. Hour stems follow the day stem
+     * (甲 days start 甲子); the first button is 23:00, which counts with the next day (乙 → 丙子).
+     * 2024-02-14 (戊申) checks the stem wrap: 23:00 with 己 → 甲子, then 癸丑 … 癸亥.
+     */
+    @Test
+    public void tappedDayShowsLunarDateGanzhiAndHourPillarsThenItsAlmanac() throws Exception {
+        CalendarActivity cal = calendarFromDiscover();
+        final ListView list = february2024(cal);
+        list.findViewWithTag(id(2024, 2, 14)).performClick();
+        final View foot = footer(list);
+        TestSetup.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(foot, R.id.tx_temp0).startsWith("2024年02月14日");
+            }
+        });
+        String[] wu = {"甲子", "癸丑", "甲寅", "乙卯", "丙辰", "丁巳", "戊午", "己未", "庚申", "辛酉", "壬戌", "癸亥"};
+        for (int i = 0; i < 12; i++) assertEquals(wu[i], text(foot, HOURS[i]));
+
+        list.findViewWithTag(id(2024, 2, 10)).performClick();
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(foot, R.id.tx_temp0).startsWith("2024年02月10日");
             }
         });
-        System.out.println("FOOT " + text(foot, R.id.tx_temp0) + "|" + text(foot, R.id.tx_temp1) + "|" + text(foot, R.id.tx_temp2) + "|" + text(foot, R.id.bt_temp0) + "|" + text(foot, R.id.bt_temp15));
+        assertEquals("2024年02月10日(星期六)", text(foot, R.id.tx_temp0));
+        assertEquals("甲辰年正月初一", text(foot, R.id.tx_temp1));
+        assertEquals("甲辰年丙寅月甲辰日", text(foot, R.id.tx_temp2));
+        String[] jia = {"丙子", "乙丑", "丙寅", "丁卯", "戊辰", "己巳", "庚午", "辛未", "壬申", "癸酉", "甲戌", "乙亥"};
+        for (int i = 0; i < 12; i++) assertEquals(jia[i], text(foot, HOURS[i]));
+
         foot.findViewById(R.id.relative_temp0).performClick();
         final CalendarDeailActivity day = TestSetup.next(cal);
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(day, R.id.bt_temp25).length() > 0;
+                return text(day, R.id.bt_temp4).length() > 0;
             }
         });
-        for (int i : new int[]{R.id.tx_temp0, R.id.tx_temp10, R.id.tx_temp2, R.id.bt_temp0, R.id.bt_temp1, R.id.bt_temp2, R.id.bt_temp3, R.id.bt_temp4, R.id.bt_temp5, R.id.bt_temp6, R.id.bt_temp7, R.id.bt_temp10, R.id.bt_temp25})
-            System.out.println("DAY " + text(day, i).replace("\n", "/"));
+        assertEquals("2024年02月10日", text(day, R.id.head_textview));
+        assertEquals("正月初一", text(day, R.id.bt_temp0));
+        assertTrue(text(day, R.id.tx_temp2), text(day, R.id.tx_temp2).startsWith("甲不开仓"));
+        assertTrue(text(day, R.id.bt_temp4).startsWith("冲狗(戊戌)"));
+        assertEquals("[日五行]\n\n覆灯火", text(day, R.id.bt_temp6));
+        assertTrue(text(day, R.id.bt_temp5).length() > "[胎神]\n\n".length());
+        assertTrue(text(day, R.id.bt_temp7).matches("\\[吉神\\]\n\n财神\\S+\n喜神\\S+\n福神\\S+"));
+        int[] hours = {R.id.bt_temp10, R.id.bt_temp11, R.id.bt_temp12, R.id.bt_temp13, R.id.bt_temp14, R.id.bt_temp15,
+                R.id.bt_temp20, R.id.bt_temp21, R.id.bt_temp22, R.id.bt_temp23, R.id.bt_temp24, R.id.bt_temp25};
+        for (int i = 0; i < 12; i++) {
+            String[] lines = text(day, hours[i]).split("\n");
+            assertEquals(jia[i], lines[0]);
+            assertFalse(lines[1].trim().isEmpty());
+        }
+    }
+
+    @Test
+    public void solarTermListOpensTheTermsText() throws Exception {
+        MainActivity main = TestSetup.startApp();
+        main.findViewById(R.id.btn_main4).performClick();
+        Activity account = TestSetup.next(main);
+        account.findViewById(R.id.relative_temp5).performClick();
+        final JieQiListActivity terms = TestSetup.next(account);
+        ListView list = (ListView) terms.findViewById(R.id.list_temp0);
+        assertEquals(24, list.getAdapter().getCount());
+        list.performItemClick(null, 21, 21);
+        TestSetup.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(terms).peekNextStartedActivity() != null;
+            }
+        });
+        Intent it = shadowOf(terms).peekNextStartedActivity();
+        assertEquals("冬至", it.getStringExtra("titleText"));
+        PaperToMeActivity paper = TestSetup.next(terms);
+        String shown = text(paper, R.id.edit_temp0);
+        assertTrue(shown, shown.startsWith("冬至（太阳黄经270°）\n冬至"));
     }
 }

@@ -236,5 +236,8 @@ public class CoinDivineTest {
         ArrayList<String> top = moving.divineUIArray.get(0), third = moving.divineUIArray.get(2);
         assertEquals("Χ丙寅庚戌,Ο丙戌庚午", top.get(4) + top.get(2) + top.get(6) + "," + third.get(4) + third.get(2) + third.get(6));
         assertEquals("白虎", moving.divineUIArray.get(5).get(0));
+        // 大畜 is the second generation of 艮's palace: 世 on line two, 应 on five; 豫 the first of 震's
+        assertEquals("二世爻 应 世", moving.baseDivineName.get("divineName") + " " + moving.divineUIArray.get(1).get(3) + " " + moving.divineUIArray.get(4).get(3));
+        assertEquals("一世爻 世", moving.chageDivineName.get("divineName") + " " + moving.divineUIArray.get(5).get(7));
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -134,7 +134,8 @@ public class DiscoverTest {
             int holy = 0;
             while (shadowOf(qian).peekNextStartedActivity() == null) {
                 qian.findViewById(R.id.bt_temp4).performClick();
-                ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+                ShadowSystemClock.advanceBy(1000, TimeUnit.MILLISECONDS);
+                ShadowLooper.idleMainLooper();
                 String said = text(qian.getWindow().getDecorView(), R.id.tx_temp0);
                 holy = said.startsWith("结果:圣杯") ? holy + 1 : 0;
                 assertTrue(said, holy < 3 || said.contains("连续三次得到了圣杯"));

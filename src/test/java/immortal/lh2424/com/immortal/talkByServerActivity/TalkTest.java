@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -227,6 +228,26 @@ public class TalkTest {
         } finally {
             staff.socket.close();
         }
+    }
+
+    @Test
+    public void conversationShowsNewestTwentyOldestFirstAndPullDownLoadsOlder() throws Exception {
+        MainActivity main = TestSetup.startApp();
+        TestSetup.signIn(main, "user1");
+        for (int i = 1; i <= 25; i++) {
+            SaveTalkDataClass.getInstance().putSocketParamArray("0C000000", "{\"talkId\":\"0C000000\",\"showName\":\"客服二\",\"showTalkText\":\"第" + i + "条\"}", main);
+        }
+        TalkIndexListActivity list = openTalkList(main);
+        list.findViewById(R.id.imbt_temp1).performClick();
+        TalkToActivity talk = TestSetup.next(list);
+        assertEquals(20, shown(talk).size());
+        assertEquals("第6条", shown(talk).get(0).showTalkText);
+        assertEquals("第25条", shown(talk).get(19).showTalkText);
+        ListView rows = (ListView) talk.findViewById(R.id.list_temp0);
+        int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) rows.onTouchEvent(MotionEvent.obtain(0, 0, pull[i], 10, i == 0 ? 0 : 400, 0));
+        assertEquals(25, shown(talk).size());
+        assertEquals("第1条", shown(talk).get(0).showTalkText);
     }
 
     @Test
