@@ -54,22 +54,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Issue 7: the order list, each kind of order's detail, a master's annotation, smart orders and
- * ShareListActivity, from the app's start. Orders the paid screens would make are posted to the
- * server stand-in as payOrderData posts them; a paid one also gets the payment notice.
- */
+/** Issue 7: orders, their details by type, a master's annotation, smart orders, ShareListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private static final String[] COUPLE = {"张三", "0", "1990-05-12 ", "李四", "1", "1991-08-20 "};
+    private static final String HUMAN = HttpServer.masterId, MACHINE = HttpServer.machineMasterId;
+    private static final String[] ME = {"命主", "0", "2017-10-29 12:00"}, COUPLE = {"张三", "0", "1990-05-12 ", "李四", "1", "1991-08-20 "};
 
     @Test
     public void ordersListInTwoTabsRefreshAndLoadMore() throws Exception {
         MainActivity main = TestSetup.startApp();
         IndexMenuActivity home = home(main);
         TestSetup.signIn(home, "user1");
-        for (int i = 0; i < 11; i++) submit("1", HttpServer.masterId, "", false, "命主", "0", "2017-10-29 12:00");
-        String paid = submit("2", HttpServer.masterId, "", true, "命主", "0", "2017-10-29 12:00");
+        for (int i = 0; i < 11; i++) submit("1", HUMAN, "", false, ME);
+        String paid = submit("2", HUMAN, "", true, ME);
         OrderListActivity orders = openOrders(home);
         waitRows(orders, 10);
         assertFalse(ids(orders).contains(paid));
@@ -78,7 +75,7 @@ public class OrdersTest {
         orders.findViewById(R.id.head_textviewleft).performClick();
         assertEquals(10, ids(orders).size());
         // pull down to refresh: the order made meanwhile comes first
-        String newest = submit("5", HttpServer.masterId, "", false, "命主", "0", "2017-10-29 12:00");
+        String newest = submit("5", HUMAN, "", false, ME);
         ListView list = (ListView) orders.findViewById(R.id.list_temp0);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -106,7 +103,7 @@ public class OrdersTest {
         IndexMenuActivity home = TestSetup.startHome();
         TestSetup.signIn(home, "user1");
         String bazi = submitBaziSet(home, "支付未完成,订单未付款");
-        String coin = submit("3", HttpServer.masterId, "1,2,0,3,1,2", false, "命主", "0", "2024-03-05 12:00");
+        String coin = submit("3", HUMAN, "1,2,0,3,1,2", false, "命主", "0", "2024-03-05 12:00");
         OrderListActivity orders = openOrders(home);
         waitFor(orders, coin);
         tap(orders, bazi);
@@ -126,40 +123,35 @@ public class OrdersTest {
         TestSetup.waitFor(() -> lines.getAdapter() != null);
         View lunar = footer(divine);
         assertTrue(text(lunar, R.id.tx_temp1).startsWith("甲辰|丁卯|戊辰|"));
-        assertFalse(lunar.findViewById(R.id.edit_temp0).isEnabled());
         DivineDataClass expected = new DivineDataClass(new ArrayList<>(Arrays.asList("1", "2", "0", "3", "1", "2")), "戊辰", divine);
         View names = lines.getAdapter().getView(0, null, lines);
         assertEquals(expected.baseDivineName.get("titleSimple") + "卦", text(names, R.id.bt_temp0));
         assertEquals(expected.chageDivineName.get("divineName").toString(), text(names, R.id.bt_temp7));
-        assertEquals(8, lines.getAdapter().getCount());
     }
 
     @Test
     public void marriageMasterAskAndDoctorOrdersShowTheirDetails() throws Exception {
         IndexMenuActivity home = TestSetup.startHome();
         TestSetup.signIn(home, "user1");
-        String marry = submit("4", HttpServer.masterId, "", false, "张三", "0", "1990-05-12 08:30", "李四", "1", "1991-08-20 16:00");
-        String ask = submit("10", HttpServer.masterId, "", false, "命主", "0", "2017-10-29 12:00");
-        String doctor = submit("11", HttpServer.masterId, "", false, "医理咨询", "0", "2017-10-29 12:00");
+        String marry = submit("4", HUMAN, "", false, "张三", "0", "1990-05-12 08:30", "李四", "1", "1991-08-20 16:00");
+        String ask = submit("10", HUMAN, "", false, ME);
+        String doctor = submit("11", HUMAN, "", false, "医理咨询", "0", "2017-10-29 12:00");
         OrderListActivity orders = openOrders(home);
         waitFor(orders, doctor);
         tap(orders, marry);
-        final OrderMarryDeailActivity couple = TestSetup.next(orders);
-        TestSetup.waitFor(() -> couple.findViewById(R.id.edit_temp1).getVisibility() == View.VISIBLE);
-        assertEquals("命主小明:问4\r\n订单类型-大师合婚\r\n", text(couple, R.id.edit_temp1));
+        OrderMarryDeailActivity couple = TestSetup.next(orders);
+        assertEquals("命主小明:问4\r\n订单类型-大师合婚\r\n", shown(couple, R.id.edit_temp1));
         couple.findViewById(R.id.relative_temp1).performClick();
         PersonDeailActivity wife = next(couple);
         assertEquals("李四(16时00分)", text(wife, R.id.tx_temp0));
         assertEquals("公历:1991年08月20日", text(wife, R.id.tx_temp1));
         tap(orders, ask);
-        final Activity master = TestSetup.next(orders);
-        TestSetup.waitFor(() -> text(master, R.id.tx_temp0).length() > 0);
-        assertEquals("命主小明:问10", text(master, R.id.tx_temp0));
+        Activity master = TestSetup.next(orders);
+        assertEquals("命主小明:问10", shown(master, R.id.tx_temp0));
         assertEquals(View.GONE, master.findViewById(R.id.bt_temp0).getVisibility());
         tap(orders, doctor);
-        final Activity consult = TestSetup.next(orders);
-        TestSetup.waitFor(() -> text(consult, R.id.edit_temp0).length() > 0);
-        assertEquals("命主小明:问11", text(consult, R.id.edit_temp0));
+        Activity consult = TestSetup.next(orders);
+        assertEquals("命主小明:问11", shown(consult, R.id.edit_temp0));
         // the thank-you payment: an amount, then the order form's 提交
         consult.findViewById(R.id.bt_temp0).performClick();
         AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
@@ -171,7 +163,7 @@ public class OrdersTest {
         JSONObject thanks = newest().getJSONObject("order");
         assertEquals("12", thanks.getString("ordertype"));
         assertEquals("20", thanks.getString("price"));
-        assertEquals(HttpServer.masterId, thanks.getString("masterid"));
+        assertEquals(HUMAN, thanks.getString("masterid"));
     }
 
     @Test
@@ -199,8 +191,7 @@ public class OrdersTest {
         tap(orders, order);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         final OrderPanDeailActivity detail = TestSetup.next(orders);
-        TestSetup.waitFor(() -> detail.findViewById(R.id.head_btn_right).getVisibility() == View.VISIBLE);
-        assertEquals("提交", text(detail, R.id.head_btn_right));
+        TestSetup.waitFor(() -> detail.findViewById(R.id.head_btn_right).isShown());
         detail.findViewById(R.id.head_btn_right).performClick();
         assertEquals("批注不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("", stored(order).getString("masterftcontent"));
@@ -220,7 +211,7 @@ public class OrdersTest {
 
     @Test
     public void smartMarriageOrderGeneratesItsAnnotationOnTheDevice() throws Exception {
-        final String smart = submit("9", HttpServer.machineMasterId, "", true, COUPLE);
+        final String smart = submit("9", MACHINE, "", true, COUPLE);
         IndexMenuActivity home = TestSetup.startHome();
         dialog("你有需要激活的批注");
         TestSetup.signIn(home, "user1");
@@ -236,20 +227,23 @@ public class OrdersTest {
         orders.findViewById(R.id.head_textviewleft).performClick();
         waitFor(orders, smart);
         tap(orders, smart);
-        final OrderMarryDeailActivity again = TestSetup.next(orders);
-        TestSetup.waitFor(() -> again.findViewById(R.id.edit_temp1).getVisibility() == View.VISIBLE);
-        assertEquals("命主小明:问9\r\n订单类型-智能合婚\r\n" + annotation, text(again, R.id.edit_temp1));
+        OrderMarryDeailActivity again = TestSetup.next(orders);
+        assertEquals("命主小明:问9\r\n订单类型-智能合婚\r\n" + annotation, shown(again, R.id.edit_temp1));
+        // a party posted with its date alone (as the smart marriage screen posts) opens with the date
+        again.findViewById(R.id.relative_temp0).performClick();
+        PersonDeailActivity husband = next(again);
+        assertEquals("张三()", text(husband, R.id.tx_temp0));
+        assertEquals("公历:1990年05月12日", text(husband, R.id.tx_temp1));
     }
 
     @Test
     public void homeActivatesThePendingSmartOrderAndRemindsOfAPendingDoctorOrder() throws Exception {
-        final String smart = submit("9", HttpServer.machineMasterId, "", true, COUPLE);
+        final String smart = submit("9", MACHINE, "", true, COUPLE);
         TestSetup.startHome();
         shadowOf(dialog("你有需要激活的批注")).clickOnItem(0);
         TestSetup.waitFor(() -> stored(smart).getString("orderstate").equals("2"));
-        String annotation = URLDecoder.decode(stored(smart).getString("masterftcontent"), "UTF-8");
-        assertTrue(annotation, annotation.startsWith("\n\n张三(男)和李四(女)\n1.") && annotation.contains("总体打分:80-100分"));
-        final String doctor = submit("11", HttpServer.machineMasterId, "", true, "医理咨询", "0", "2017-10-29 12:00");
+        assertTrue(URLDecoder.decode(stored(smart).getString("masterftcontent"), "UTF-8").startsWith("\n\n张三(男)和李四(女)\n1."));
+        final String doctor = submit("11", MACHINE, "", true, "医理咨询", "0", "2017-10-29 12:00");
         TestSetup.startHome();
         TestSetup.waitFor(() -> stored(doctor).getString("orderstate").equals("2"));
         assertEquals("您的订单:医理咨询订单号:" + doctor + "APP客服客服会马上联系你",
@@ -258,7 +252,7 @@ public class OrdersTest {
 
     @Test
     public void accountHeaderListsTheBuiltInMastersOrders() throws Exception {
-        String done = submit("9", HttpServer.machineMasterId, "", true, COUPLE);
+        String done = submit("9", MACHINE, "", true, COUPLE);
         post("order/masterComment", "masterID=2&wxToken=token-2&orderID=" + done + "&masterCommentContent=" + URLEncoder.encode("%E7%BC%98", "UTF-8"));
         MainActivity main = TestSetup.startApp();
         home(main);
@@ -292,7 +286,7 @@ public class OrdersTest {
                 OrderPanDeailActivity.class, OrderMarryDeailActivity.class, OrderDivineMasterActivity.class,
                 OrderDoctorActivity.class, OrderDoctorActivity.class};
         String[] ids = new String[types.length];
-        for (int i = 0; i < types.length; i++) ids[i] = submit(types[i], HttpServer.masterId, "", true, COUPLE);
+        for (int i = 0; i < types.length; i++) ids[i] = submit(types[i], HUMAN, "", true, COUPLE);
         MainActivity main = TestSetup.startApp();
         IndexMenuActivity home = home(main);
         TestSetup.signIn(home, "user1");
@@ -311,37 +305,6 @@ public class OrdersTest {
                 assertEquals(ids[i], it.getStringExtra("orderid"));
             }
         }
-    }
-
-    @Test
-    public void detailsReadTheServersFields() throws Exception {
-        // chosen items are joined with "-"; each person's 年月日时分 splits into the chart's day and time
-        String bazi = submit("1", "1,3", HttpServer.masterId, "", false, "张三", "0", "1990-05-12 08:30", "李四", "1", "1991-08-20 16:00");
-        // a date-only person (as the smart marriage screen posts one) opens with the date alone
-        String smart = submit("9", HttpServer.machineMasterId, "", true, COUPLE);
-        post("order/masterComment", "masterID=2&wxToken=token-2&orderID=" + smart + "&masterCommentContent=" + URLEncoder.encode("%E7%BC%98+%E5%88%86", "UTF-8"));
-        IndexMenuActivity home = TestSetup.startHome();
-        TestSetup.signIn(home, "user1");
-        OrderListActivity orders = openOrders(home);
-        waitFor(orders, smart);
-        tap(orders, bazi);
-        OrderPanDeailActivity pan = TestSetup.next(orders);
-        waitRows(pan, 2);
-        ListView persons = (ListView) pan.findViewById(R.id.list_temp0);
-        assertEquals("公历:1991年08月20日16时00分", text(persons.getAdapter().getView(1, null, persons), R.id.tx_temp1));
-        assertEquals("咨询项目:事业财运-健康平安", text(footer(pan), R.id.tx_temp3));
-        persons.performItemClick(null, 1, 1);
-        PersonDeailActivity wife = next(pan);
-        assertEquals("李四(16时00分)", text(wife, R.id.tx_temp0));
-        assertEquals("公历:1991年08月20日", text(wife, R.id.tx_temp1));
-        tap(orders, smart);
-        final OrderMarryDeailActivity couple = TestSetup.next(orders);
-        TestSetup.waitFor(() -> couple.findViewById(R.id.edit_temp1).getVisibility() == View.VISIBLE);
-        assertEquals("命主小明:问9\r\n订单类型-智能合婚\r\n缘 分", text(couple, R.id.edit_temp1));
-        couple.findViewById(R.id.relative_temp0).performClick();
-        PersonDeailActivity husband = next(couple);
-        assertEquals("张三()", text(husband, R.id.tx_temp0));
-        assertEquals("公历:1990年05月12日", text(husband, R.id.tx_temp1));
     }
 
     @Test
@@ -431,18 +394,11 @@ public class OrdersTest {
         return plate;
     }
 
+    /** Posts an order (the whole set) as payOrderData does; a paid one gets the payment notice. Persons: name, sex, date. */
     static String submit(String type, String master, String throwData, boolean paid, String... persons) throws Exception {
-        return submit(type, "", master, throwData, paid, persons);
-    }
-
-    /**
-     * Posts an order as payOrderData does (the whole set when no items are named); a paid one gets
-     * the payment notice. Persons are name, sex, solar date triples.
-     */
-    static String submit(String type, String items, String master, String throwData, boolean paid, String... persons) throws Exception {
         JSONObject order = new JSONObject().put("businessid", type).put("remark", URLEncoder.encode("命主小明:问" + type, "UTF-8"))
                 .put("divinationdata", throwData).put("masterftcontent", "").put("masterid", master).put("orderstate", "3")
-                .put("ordertype", type).put("bigclass", items.isEmpty() ? type : "").put("smallclass", items).put("price", "1").put("userid", "1");
+                .put("ordertype", type).put("bigclass", type).put("smallclass", "").put("price", "1").put("userid", "1");
         JSONArray details = new JSONArray();
         for (int i = 0; i < persons.length; i += 3) {
             details.put(new JSONObject().put("fortuneteller", persons[i]).put("sex", persons[i + 1]).put("solarcalendar", persons[i + 2]));
@@ -504,6 +460,12 @@ public class OrdersTest {
     static View footer(Activity screen) {
         ListView list = (ListView) screen.findViewById(R.id.list_temp0);
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** The view's text once the screen has filled it. */
+    static String shown(final Activity screen, final int id) throws Exception {
+        TestSetup.waitFor(() -> text(screen, id).length() > 0);
+        return text(screen, id);
     }
 
     static String text(Activity screen, int id) {

@@ -49,13 +49,13 @@ public class CalendarTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the header buttons show the month and the grid is bound. */
+    /** Waits until the header buttons show the month and the grid holds its first day. */
     private static ListView shown(final CalendarActivity cal, final int year, final int month) throws Exception {
         final ListView list = (ListView) cal.findViewById(R.id.list_temp0);
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(cal, R.id.bt_temp0).equals(year + "年") && text(cal, R.id.bt_temp1).equals(month + "月")
-                        && list.getChildCount() > 0;
+                        && list.findViewWithTag(id(year, month, 1)) != null;
             }
         });
         return list;
@@ -112,14 +112,15 @@ public class CalendarTest {
 
         cal.findViewById(R.id.imbt_temp1).performClick();
         shown(cal, y + 1, m);
+        cal.findViewById(R.id.imbt_temp2).performClick();
+        int py = m == 1 ? y : y + 1, pm = m == 1 ? 12 : m - 1;
+        shown(cal, py, pm);
         cal.findViewById(R.id.imbt_temp0).performClick();
-        cal.findViewById(R.id.imbt_temp0).performClick();
-        shown(cal, y - 1, m);
+        shown(cal, py - 1, pm);
         cal.findViewById(R.id.imbt_temp3).performClick();
-        shown(cal, m == 12 ? y : y - 1, m % 12 + 1);
-        cal.findViewById(R.id.imbt_temp2).performClick();
-        cal.findViewById(R.id.imbt_temp2).performClick();
-        shown(cal, m == 1 ? y - 2 : y - 1, m == 1 ? 12 : m - 1);
+        shown(cal, y, m);
+        cal.findViewById(R.id.imbt_temp1).performClick();
+        shown(cal, y + 1, m);
         cal.findViewById(R.id.head_btn_right).performClick();
         shown(cal, y, m);
     }

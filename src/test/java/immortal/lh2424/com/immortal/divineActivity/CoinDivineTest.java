@@ -70,8 +70,7 @@ public class CoinDivineTest {
     }
 
     /** Chooses a topic, signs in, and takes one of the two ways of casting. */
-    static Activity castWay(int topic, int way) throws Exception {
-        DivineListActivity list = openTopics();
+    static Activity castWay(DivineListActivity list, int topic, int way) throws Exception {
         shadowOf((ListView) list.findViewById(R.id.list_temp0)).performItemClick(topic);
         list.findViewById(R.id.bt_temp0).performClick();
         TestSetup.signIn(list, "user1");
@@ -109,7 +108,7 @@ public class CoinDivineTest {
         return sb.toString();
     }
 
-    static void submitUnpaid(Activity screen) throws Exception {
+    static void submitUnpaid() throws Exception {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定提交", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(0);
@@ -123,7 +122,7 @@ public class CoinDivineTest {
         list.findViewById(R.id.bt_temp0).performClick();
         assertEquals("请选择占卜项目", ShadowToast.getTextOfLatestToast());
 
-        DivineTongActivity tong = (DivineTongActivity) castWay(0, 0);
+        DivineTongActivity tong = (DivineTongActivity) castWay(list, 0, 0);
         tong.findViewById(R.id.head_btn_right).performClick();
         assertEquals("卦象不全,请补齐", ShadowToast.getTextOfLatestToast());
         Calendar now = Calendar.getInstance();
@@ -144,7 +143,7 @@ public class CoinDivineTest {
 
     @Test
     public void enteredLinesAndDateGiveTheirHexagramAndItsReadingIsOrderedUnpaid() throws Exception {
-        final DivineInputActivity input = (DivineInputActivity) castWay(2, 1);
+        final DivineInputActivity input = (DivineInputActivity) castWay(openTopics(), 2, 1);
         input.findViewById(R.id.bt_temp20).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2017, 9, 29);
@@ -189,7 +188,7 @@ public class CoinDivineTest {
         assertEquals("请输入你所占卜的事", ShadowToast.getTextOfLatestToast());
         ((EditText) deail.findViewById(R.id.edit_temp0)).setText("今年升职");
         deail.findViewById(R.id.head_btn_right).performClick();
-        submitUnpaid(deail);
+        submitUnpaid();
         String orders = TestSetup.server.orders();
         assertTrue(orders, orders.contains("\"divinationdata\":\"1,0,2,2,3,2\"")
                 && orders.contains("\"ordertype\":\"3\",\"bigclass\":\"\",\"smallclass\":\"11\",\"price\":\"18\""));
@@ -217,7 +216,7 @@ public class CoinDivineTest {
         pay.performClick();
         TestSetup.signIn(master, "user1");
         pay.performClick();
-        submitUnpaid(master);
+        submitUnpaid();
         assertTrue(TestSetup.server.orders().contains("\"ordertype\":\"10\",\"bigclass\":\"10\",\"smallclass\":\"23\",\"price\":\"50\""));
     }
 

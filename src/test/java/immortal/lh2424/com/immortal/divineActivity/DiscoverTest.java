@@ -20,10 +20,8 @@ import immortal.lh2424.com.immortal.divineActivity.qianDivineActivity.QianBeiDiv
 import immortal.lh2424.com.immortal.divineActivity.qianDivineActivity.QianDivineResultActivity;
 import immortal.lh2424.com.immortal.divineActivity.zhugeSignActivity.ZhugeDivineActivity;
 import immortal.lh2424.com.immortal.indexActivity.FengShuiActivity;
-import immortal.lh2424.com.immortal.workNet.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
