@@ -125,7 +125,10 @@ public class CalendarTest {
         shown(cal, y, m);
     }
 
-    /** Day 1 sits under its weekday (Sunday first): Feb 2024 a Thursday, Sep 2024 a Sunday, Jun 2024 a Saturday. */
+    /**
+     * Day 1 sits under its weekday (Sunday first): Feb 2024 a Thursday, Sep 2024 a Sunday, Jun 2024
+     * a Saturday (its 30th needs a sixth row). A term day shows the term (立春, Sunday 02-04).
+     */
     @Test
     public void discoverOpensCalendarAndMonthGridStartsUnderTheFirstsWeekday() throws Exception {
         CalendarActivity cal = calendarFromDiscover();
@@ -134,6 +137,7 @@ public class CalendarTest {
         assertEquals("", text(row, TOP[3]));
         assertEquals("1", text(row, TOP[4]));
         assertEquals("廿二", text(row, R.id.tx_temp9));
+        assertEquals("立春", text(list.getChildAt(1), R.id.tx_temp1));
         assertEquals("10", text(list.getChildAt(1), TOP[6]));
         assertEquals("29", text(list.getChildAt(4), TOP[4]));
 

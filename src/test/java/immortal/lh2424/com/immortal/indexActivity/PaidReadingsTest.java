@@ -2,6 +2,7 @@ package immortal.lh2424.com.immortal.indexActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,8 @@ public class PaidReadingsTest {
         day.findViewById(R.id.relative_temp0).performClick();
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != before;
+                AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                return shown != before && !(shown instanceof ProgressDialog);
             }
         });
         CharSequence[] types = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();

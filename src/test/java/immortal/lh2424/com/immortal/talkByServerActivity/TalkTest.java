@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,16 +255,17 @@ public class TalkTest {
     public void masterOpensChatWithCustomerFromOrderList() throws Exception {
         String order = new JSONObject().put("order", new JSONObject().put("userid", "1").put("masterid", "3").put("ordertype", "3").put("remark", ""))
                 .put("orderDetails", new org.json.JSONArray()).toString();
-        JSONObject paid = new JSONObject(post("order/pay", new FormBody.Builder().add("jsonParameter", URLEncoder.encode(order, "UTF-8")).build()));
+        final JSONObject paid = new JSONObject(post("order/pay", new FormBody.Builder().add("jsonParameter", URLEncoder.encode(order, "UTF-8")).build()));
         post("pay/notify", new FormBody.Builder().add("prepayid", paid.getString("prepayid")).build());
 
         final IndexMenuActivity home = TestSetup.startHome();
         TestSetup.signIn(home, "master3");
         home.findViewById(R.id.imbt_temp13).performClick();
         final OrderListActivity orders = TestSetup.next(home);
+        TestSetup.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         orders.findViewById(R.id.head_textviewright).performClick();
         final ListView rows = (ListView) orders.findViewById(R.id.list_temp0);
-        TestSetup.waitFor(() -> rows.getAdapter().getCount() > 2);
+        TestSetup.waitFor(() -> rows.getAdapter().getCount() > 2 && ((HashMap) rows.getAdapter().getItem(1)).get("orderid").equals(paid.getString("orderID")));
         rows.performItemClick(null, 1, 1);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
         assertEquals("01000000", shadowOf(orders).getNextStartedActivity().getStringExtra("talkId"));
