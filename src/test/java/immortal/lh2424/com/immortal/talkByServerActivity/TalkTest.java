@@ -1,6 +1,5 @@
 package immortal.lh2424.com.immortal.talkByServerActivity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,7 +26,6 @@ import immortal.lh2424.com.immortal.workNet.HttpServer;
 import com.tencent.mm.opensdk.openapi.WXApiStandIn;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URLEncoder;
