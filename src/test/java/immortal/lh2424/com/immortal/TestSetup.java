@@ -65,11 +65,15 @@ public class TestSetup {
         return home;
     }
 
-    /** Creates the activity that from last started, as the system would. */
+    /**
+     * Creates the activity that from last started, as the system would. Older intents (such as the
+     * launcher's home screen) are dropped, so a later wait for a started screen sees only new ones.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws Exception {
         Intent it = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", it != null);
+        while (shadowOf(from).getNextStartedActivity() != null) ;
         Class<T> type = (Class<T>) Class.forName(it.getComponent().getClassName());
         return Robolectric.buildActivity(type, it).setup().get();
     }

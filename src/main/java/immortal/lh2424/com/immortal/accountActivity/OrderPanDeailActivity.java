@@ -215,7 +215,7 @@ public class OrderPanDeailActivity extends BaseActivity {
         if(choosePersonMap.get("sexMap").toString().equals("1")){
             manOrWoman="女";
         }
-        HashMap bundleMap= SharedPClass.joinPersonMap(choosePersonMap.get("nameMap").toString(),manOrWoman,choosePersonMap.get("timeMap").toString(),ss,this);
+        HashMap bundleMap= SharedPClass.joinPersonMap(choosePersonMap.get("nameMap").toString(),manOrWoman,allTime,ss,this);
 
         Intent intent=new Intent();
         intent.setClass(OrderPanDeailActivity.this,PersonDeailActivity.class);
@@ -226,21 +226,11 @@ public class OrderPanDeailActivity extends BaseActivity {
 
     // 搜索查询数据库
     private void searchSqlData(){
-        // choosePersonMap is the same map held in arraryMap, so the put below also changes that
-        // row's timeMap.
+        // The row's own timeMap is split on every click and left as it is: the day part is
+        // searched, and the rest, the hour, is kept in allTime for the person page.
         String timeMap=choosePersonMap.get("timeMap").toString();
-        String searchTime="";
-        // A timeMap containing "年" is split: the full string is kept in allTime, the day part is
-        // searched, and the rest is written back. Later clicks on that row find no "年" and search
-        // with allTime instead.
-        if(timeMap.contains("年")){
-            allTime=timeMap;
-            searchTime=OperateStr.chageSystemToDay(timeMap);
-            String oldTime=timeMap.replace(searchTime,"").trim();
-            choosePersonMap.put("timeMap",oldTime);
-        }else{
-            searchTime=OperateStr.chageSystemToDay(allTime);
-        }
+        String searchTime=OperateStr.chageSystemToDay(timeMap);
+        allTime=timeMap.replace(searchTime,"").trim();
         HttpServer.buildProgressDialog(this);
         // escape quotes so the value stays inside the SQL literal
         String safeTime = searchTime == null ? null : searchTime.replace("'", "''");

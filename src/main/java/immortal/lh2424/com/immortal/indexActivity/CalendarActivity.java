@@ -336,13 +336,14 @@ public class CalendarActivity extends BaseActivity
     private void changeNextMonthDate(int monthInteger)
     {
         // monthInteger is 0-based (0..11). Stepping past December wraps to January of the next
-        // year, and stepping before January wraps to December of the previous year.
+        // year, and stepping before January wraps to December of the previous year. A step that
+        // changeNextYearDate refuses leaves the month as it was.
         if (monthInteger > 11)
         {
-            baseCalendar.monthInteger = 0;
+            if (baseCalendar.yearInteger < BaseLifeClass.yearSqlEnd) baseCalendar.monthInteger = 0;
             changeNextYearDate(baseCalendar.yearInteger + 1);
         } else if (monthInteger < 0){
-            baseCalendar.monthInteger = 11;
+            if (baseCalendar.yearInteger > BaseLifeClass.yearSqlStart) baseCalendar.monthInteger = 11;
             changeNextYearDate(baseCalendar.yearInteger -1);
         }else {
             HttpServer.buildProgressDialog(this);

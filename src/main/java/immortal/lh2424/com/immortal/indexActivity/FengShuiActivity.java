@@ -128,10 +128,10 @@ public class FengShuiActivity extends BaseActivity implements SensorEventListene
                     System.out.println("" + deltaDegree);
                     System.out.println("" + currentDegree);
 
-                    // currentDegree keeps accumulating. The animation runs from deltaDegree to it,
-                    // and setFillAfter keeps the final angle on screen.
-                    currentDegree = currentDegree - deltaDegree;
-                    RotateAnimation animation = new RotateAnimation(deltaDegree, currentDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                    // The animation turns the dial from where it stands, currentDegree, to this
+                    // reading's angle, and setFillAfter keeps that angle on screen.
+                    RotateAnimation animation = new RotateAnimation(currentDegree, -deltaDegree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                    currentDegree = -deltaDegree;
                     animation.setDuration(100);//设置动画持续时间
                     animation.setFillAfter(true);
                     im_temp0.startAnimation(animation);

@@ -210,7 +210,9 @@ public class SocketDoingClass {
                 try {
                     if (socketClass != null && socketClass.isConnected()) {
                         InputStream sockein = socketClass.getInputStream();
-                        byte[] buftemp = new byte[5120];
+                        // Room for the largest frame: TalkToActivity's 2000 characters at 3 bytes
+                        // each in UTF-8, with the frame and its JSON fields.
+                        byte[] buftemp = new byte[8192];
                         int kk = sockein.available();
                         if (kk == 0) return;
                         sockein.read(buftemp);

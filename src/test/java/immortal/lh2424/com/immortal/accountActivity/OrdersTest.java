@@ -129,6 +129,28 @@ public class OrdersTest {
         assertEquals(expected.chageDivineName.get("divineName").toString(), text(names, R.id.bt_temp7));
     }
 
+    /** A 团体起名 order's members, tapped A, B, A: each opens with its own date, and the rows keep theirs. */
+    @Test
+    public void groupOrderMembersOpenWithTheirOwnDates() throws Exception {
+        IndexMenuActivity home = TestSetup.startHome();
+        TestSetup.signIn(home, "user1");
+        String group = submit("7", HUMAN, "", false, "李雷", "0", "1979-12-30 09:05", "韩梅", "1", "1980-06-01 10:30");
+        OrderListActivity orders = openOrders(home);
+        waitFor(orders, group);
+        tap(orders, group);
+        OrderPanDeailActivity pan = TestSetup.next(orders);
+        waitRows(pan, 2);
+        ListView rows = (ListView) pan.findViewById(R.id.list_temp0);
+        String[][] shown = {{"李雷(09时05分)", "公历:1979年12月30日"}, {"韩梅(10时30分)", "公历:1980年06月01日"}};
+        for (int tap : new int[]{0, 1, 0}) {
+            rows.performItemClick(null, tap, tap);
+            PersonDeailActivity person = next(pan);
+            assertEquals(shown[tap][0], text(person, R.id.tx_temp0));
+            assertEquals(shown[tap][1], text(person, R.id.tx_temp1));
+        }
+        assertEquals("公历:1979年12月30日09时05分", text(rows.getAdapter().getView(0, null, rows), R.id.tx_temp1));
+    }
+
     @Test
     public void marriageMasterAskAndDoctorOrdersShowTheirDetails() throws Exception {
         IndexMenuActivity home = TestSetup.startHome();

@@ -99,6 +99,18 @@ public class CalendarTest {
         return chooseMonth(cal, 2);
     }
 
+    /** From the shown month: the year dialogs (range, then year), then the month dialog. */
+    private static ListView month(CalendarActivity cal, int shownMonth, int year, int month) throws Exception {
+        int range = (year - 1901) / 10;
+        cal.findViewById(R.id.bt_temp0).performClick();
+        pick(range);
+        pick(year - 1901 - range * 10);
+        shown(cal, year, shownMonth);
+        cal.findViewById(R.id.bt_temp1).performClick();
+        pick(month - 1);
+        return shown(cal, year, month);
+    }
+
     @Test
     public void homeHeaderOpensCurrentMonthWithTodayMarkedAndStepsBackToToday() throws Exception {
         IndexMenuActivity home = TestSetup.startHome();
@@ -204,6 +216,37 @@ public class CalendarTest {
             assertEquals(jia[i], lines[0]);
             assertFalse(lines[1].trim().isEmpty());
         }
+    }
+
+    /** 2023-04-15 is 廿五 of 闰二月: the chosen day and its almanac keep the leap mark. */
+    @Test
+    public void leapMonthDayKeepsItsMarkOnTheCalendarAndTheAlmanac() throws Exception {
+        CalendarActivity cal = calendarFromDiscover();
+        Calendar now = Calendar.getInstance();
+        shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        ListView list = month(cal, now.get(Calendar.MONTH) + 1, 2023, 4);
+        list.findViewWithTag(id(2023, 4, 15)).performClick();
+        final View foot = footer(list);
+        TestSetup.waitFor(() -> text(foot, R.id.tx_temp0).startsWith("2023年04月15日"));
+        assertEquals("癸卯年闰二月廿五", text(foot, R.id.tx_temp1));
+        foot.findViewById(R.id.relative_temp0).performClick();
+        assertEquals("闰二月廿五", text((Activity) TestSetup.next(cal), R.id.bt_temp0));
+    }
+
+    /** 上月 at January 1901 and 下月 at December 2049 are refused and leave the month as it was. */
+    @Test
+    public void monthStepsPastTheTablesEndsLeaveTheMonth() throws Exception {
+        CalendarActivity cal = calendarFromDiscover();
+        Calendar now = Calendar.getInstance();
+        shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        month(cal, now.get(Calendar.MONTH) + 1, 1901, 1);
+        cal.findViewById(R.id.imbt_temp2).performClick();
+        cal.findViewById(R.id.imbt_temp3).performClick();
+        shown(cal, 1901, 2);
+        month(cal, 2, 2049, 12);
+        cal.findViewById(R.id.imbt_temp3).performClick();
+        cal.findViewById(R.id.imbt_temp2).performClick();
+        shown(cal, 2049, 11);
     }
 
     @Test

@@ -124,7 +124,7 @@ public class CoinDivineTest {
 
         DivineTongActivity tong = (DivineTongActivity) castWay(list, 0, 0);
         tong.findViewById(R.id.head_btn_right).performClick();
-        assertEquals("卦象不全,请补齐", ShadowToast.getTextOfLatestToast());
+        waitToast("卦象不全,请补齐");
         Calendar now = Calendar.getInstance();
         tong.findViewById(R.id.bt_temp20).performClick();
         waitStarted(tong);
@@ -139,6 +139,29 @@ public class CoinDivineTest {
         assertTrue(((TextView) deail.findViewById(R.id.tx_temp1)).getText().toString().contains("|" + day + "|"));
         assertTrue(((Button) deail.findViewById(R.id.bt_temp0)).getText().toString().endsWith("卦"));
         assertEquals(1 + 6 + 1, ((ListView) deail.findViewById(R.id.list_temp0)).getAdapter().getCount());
+    }
+
+    /** On a fresh start, coins tapped by hand on the shaking screen give their hexagram for this moment. */
+    @Test
+    public void coinsTappedByHandOnTheShakingScreenGiveTheHexagramOfToday() throws Exception {
+        DivineTongActivity.personPlateClass = null;
+        DivineTongActivity tong = (DivineTongActivity) castWay(openTopics(), 0, 0);
+        Calendar now = Calendar.getInstance();
+        int[] suns = {1, 0, 2, 2, 3, 2};
+        for (int i = 0; i < 18; i++) {
+            for (int tap = i % 3 < suns[i / 3] ? 2 : 1; tap > 0; tap--) {
+                tong.findViewById(COINS[i]).performClick();
+            }
+        }
+        tong.findViewById(R.id.head_btn_right).performClick();
+        waitStarted(tong);
+        DivineDeailActivity deail = TestSetup.next(tong);
+        assertEquals("大壮卦,雷天大壮,", texts(deail.findViewById(R.id.bt_temp0)) + texts(deail.findViewById(R.id.bt_temp1)));
+        if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) >= 30) {
+            now.add(Calendar.DATE, 1);
+        }
+        String day = Solar.fromYmd(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE)).getLunar().getDayInGanZhi();
+        assertTrue(((TextView) deail.findViewById(R.id.tx_temp1)).getText().toString().contains("|" + day + "|"));
     }
 
     @Test

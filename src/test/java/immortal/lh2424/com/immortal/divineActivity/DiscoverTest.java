@@ -210,24 +210,26 @@ public class DiscoverTest {
         assertTrue(shadowOf(sm).hasListener(compass, sm.getDefaultSensor(Sensor.TYPE_ORIENTATION)));
         read(sm, Sensor.TYPE_ACCELEROMETER, 30, 0f, 0f, 9.9f);
         read(sm, Sensor.TYPE_ORIENTATION, 1, 90f, 0f, 0f);
-        assertEquals("90.0>-90.0", turn(compass));
+        assertEquals("0.0>-90.0", turn(compass));
     }
 
-    /** Each heading's turn, accumulated; a tilted phone leaves the dial as it is. */
+    /** Each reading turns the dial from where it stands to its sector's angle; a steady heading rests; a tilted phone leaves the dial as it is. */
     @Test
     public void compassAngles() throws Exception {
         SensorManager sm = sensors();
         TestSetup.prepare();
         FengShuiActivity compass = Robolectric.buildActivity(FengShuiActivity.class).setup().get();
         read(sm, Sensor.TYPE_ACCELEROMETER, 30, 0.5f, -0.5f, 10.2f);
-        read(sm, Sensor.TYPE_ORIENTATION, 1, 90f, 0f, 0f);
-        assertEquals("90.0>-90.0", turn(compass));
+        read(sm, Sensor.TYPE_ORIENTATION, 1, 45f, 0f, 0f);
+        assertEquals("0.0>-135.0", turn(compass));
+        read(sm, Sensor.TYPE_ORIENTATION, 1, 45f, 0f, 0f);
+        assertEquals("-135.0>-135.0", turn(compass));
         read(sm, Sensor.TYPE_ORIENTATION, 1, 200.7f, 0f, 0f);
-        assertEquals("0.0>-90.0", turn(compass));
+        assertEquals("-135.0>0.0", turn(compass));
         read(sm, Sensor.TYPE_ORIENTATION, 1, 10f, 0f, 0f);
-        assertEquals("170.0>-260.0", turn(compass));
+        assertEquals("0.0>-170.0", turn(compass));
         read(sm, Sensor.TYPE_ORIENTATION, 1, 350f, 0f, 0f);
-        assertEquals("180.0>-440.0", turn(compass));
+        assertEquals("-170.0>-180.0", turn(compass));
         read(sm, Sensor.TYPE_ACCELEROMETER, 30, 4f, 0f, 9f);
         RotateAnimation last = (RotateAnimation) compass.findViewById(R.id.im_temp0).getAnimation();
         read(sm, Sensor.TYPE_ORIENTATION, 1, 90f, 0f, 0f);

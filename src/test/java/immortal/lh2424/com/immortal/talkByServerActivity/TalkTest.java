@@ -219,6 +219,11 @@ public class TalkTest {
             assertEquals("客服一", shadowOf(n).getContentTitle());
             shadowOf(SoundPlayerClass.soundPool).notifyResourceLoaded(R.raw.notify, true);
             assertTrue(shadowOf(SoundPlayerClass.soundPool).wasResourcePlayed(R.raw.notify));
+            // a reply of 1800 characters (a 5509-byte frame) arrives whole
+            String reply = longText.substring(0, 1800);
+            staff.say("01000000", "客服一", reply);
+            await(() -> shown(talk).size() == 4);
+            assertEquals(reply, shown(talk).get(3).showTalkText);
 
             ListView rows = (ListView) list.findViewById(R.id.list_temp0);
             rows.performItemClick(rows.getChildAt(0), 0, 0);

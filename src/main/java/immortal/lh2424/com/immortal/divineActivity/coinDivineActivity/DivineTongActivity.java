@@ -191,10 +191,10 @@ public class DivineTongActivity extends BaseActivity {
 
     @Override
     protected void onClickRightButton() {
-        // Lets the user ask for the result at any time, e.g. after entering coins by hand.
-        // finishDivine refuses while any coin is unfilled.
+        // Lets the user ask for the result at any time, e.g. after entering coins by hand. The
+        // plate is built for this moment first; finishDivine refuses while any coin is unfilled.
         super.onClickRightButton();
-        finishDivine();
+        initPersonPlateFromSql(false);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class DivineTongActivity extends BaseActivity {
                         // Hidden before the query starts, so a second tap cannot begin another run
                         // of the throw.
                         bt_temp20.setVisibility(View.GONE);
-                        initPersonPlateFromSql();
+                        initPersonPlateFromSql(true);
                         break;
                     case R.id.bt_temp21:
                         goToIntroduce();
@@ -477,7 +477,7 @@ public class DivineTongActivity extends BaseActivity {
     }
 
     ///从数据库中获取当前日期记录。
-    private void initPersonPlateFromSql() {
+    private void initPersonPlateFromSql(final boolean throwCoins) {
         HttpServer.buildProgressDialog(DivineTongActivity.this);
         // The date and the hour and minute are taken once at tap time, before the query, so a slow
         // query does not shift them.
@@ -508,9 +508,9 @@ public class DivineTongActivity extends BaseActivity {
                     PersonPlateClass.NetWorkCallbackInterface mcallback = new PersonPlateClass.NetWorkCallbackInterface() {
                         @Override
                         public void showCallback() {
-                            // The throw starts only after PersonPlateClass reports back through
-                            // this callback.
-                            moneyMoving();
+                            // The throw, or the hand-entered result, goes on only after
+                            // PersonPlateClass reports back through this callback.
+                            if (throwCoins) moneyMoving(); else finishDivine();
                         }
                     };
                     personPlateClass = new PersonPlateClass(map, mcallback, DivineTongActivity.this);

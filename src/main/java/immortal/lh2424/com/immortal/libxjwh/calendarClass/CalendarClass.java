@@ -189,8 +189,8 @@ public class CalendarClass implements Parcelable {
     }
 
     /**
-     * Takes the month number between "年" and "月". The "闰" marker is stripped so a leap month uses
-     * the ordinary name; "闰4" gives index 3.
+     * Takes the month number between "年" and "月". The "闰" marker is stripped to find the name and
+     * put back before it; "闰4" gives index 3, shown as 闰四月.
      */
     private String formatlunarWithYear() {
         String formatLundar = "";
@@ -201,6 +201,7 @@ public class CalendarClass implements Parcelable {
         moth = moth.replace("闰", "");
         int m = Integer.valueOf(moth).intValue();
         formatLundar = BaseLifeClass.lunarMothNameList.get(m - 1);
+        if (lunarString.substring(monthPoint + 1, endPoint).contains("闰")) formatLundar = "闰" + formatLundar;
         return formatLundar;
     }
 
