@@ -98,7 +98,8 @@ public class PersonTest {
         return TestSetup.next(list);
     }
 
-    private static void setHour(PersonEditActivity edit, int hour, int minute) {
+    /** The edit form's hour button, its time dialog set and confirmed. */
+    public static void setHour(Activity edit, int hour, int minute) {
         edit.findViewById(R.id.bt_temp2).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TimePicker picker = (TimePicker) dialog.findViewById(R.id.time_picker);

@@ -13,6 +13,7 @@ import immortal.lh2424.com.immortal.R;
 import immortal.lh2424.com.immortal.TestSetup;
 import immortal.lh2424.com.immortal.accountActivity.JieQiListActivity;
 import immortal.lh2424.com.immortal.accountActivity.PaperToMeActivity;
+import immortal.lh2424.com.immortal.divineActivity.CoinDivineTest;
 import immortal.lh2424.com.immortal.indexActivity.CalendarActivity;
 import immortal.lh2424.com.immortal.indexActivity.CalendarDeailActivity;
 import immortal.lh2424.com.immortal.indexActivity.IndexMenuActivity;
@@ -81,22 +82,16 @@ public class CalendarTest {
     }
 
     private static CalendarActivity calendarFromDiscover() throws Exception {
-        MainActivity main = TestSetup.startApp();
-        main.findViewById(R.id.btn_main1).performClick();
-        Activity discover = TestSetup.next(main);
+        Activity discover = CoinDivineTest.openDiscover();
         discover.findViewById(R.id.relative_temp10).performClick();
         return TestSetup.next(discover);
     }
 
-    /** Year range 2021–2031, then 2024: February 2024 is shown. */
-    private static ListView february2024(CalendarActivity cal) throws Exception {
+    /** Once the calendar shows the current month, the year and month dialogs move it to the given one. */
+    private static ListView fromToday(CalendarActivity cal, int year, int month) throws Exception {
         Calendar now = Calendar.getInstance();
         shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-        cal.findViewById(R.id.bt_temp0).performClick();
-        pick(12);
-        pick(3);
-        shown(cal, 2024, now.get(Calendar.MONTH) + 1);
-        return chooseMonth(cal, 2);
+        return month(cal, now.get(Calendar.MONTH) + 1, year, month);
     }
 
     /** From the shown month: the year dialogs (range, then year), then the month dialog. */
@@ -144,7 +139,7 @@ public class CalendarTest {
     @Test
     public void discoverOpensCalendarAndMonthGridStartsUnderTheFirstsWeekday() throws Exception {
         CalendarActivity cal = calendarFromDiscover();
-        ListView list = february2024(cal);
+        ListView list = fromToday(cal, 2024, 2);
         View row = list.getChildAt(0);
         assertEquals("", text(row, TOP[3]));
         assertEquals("1", text(row, TOP[4]));
@@ -172,7 +167,7 @@ public class CalendarTest {
     @Test
     public void tappedDayShowsLunarDateGanzhiAndHourPillarsThenItsAlmanac() throws Exception {
         CalendarActivity cal = calendarFromDiscover();
-        final ListView list = february2024(cal);
+        final ListView list = fromToday(cal, 2024, 2);
         list.findViewWithTag(id(2024, 2, 14)).performClick();
         final View foot = footer(list);
         TestSetup.waitFor(new Callable<Boolean>() {
@@ -222,9 +217,7 @@ public class CalendarTest {
     @Test
     public void leapMonthDayKeepsItsMarkOnTheCalendarAndTheAlmanac() throws Exception {
         CalendarActivity cal = calendarFromDiscover();
-        Calendar now = Calendar.getInstance();
-        shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-        ListView list = month(cal, now.get(Calendar.MONTH) + 1, 2023, 4);
+        ListView list = fromToday(cal, 2023, 4);
         list.findViewWithTag(id(2023, 4, 15)).performClick();
         final View foot = footer(list);
         TestSetup.waitFor(() -> text(foot, R.id.tx_temp0).startsWith("2023年04月15日"));
@@ -237,9 +230,7 @@ public class CalendarTest {
     @Test
     public void monthStepsPastTheTablesEndsLeaveTheMonth() throws Exception {
         CalendarActivity cal = calendarFromDiscover();
-        Calendar now = Calendar.getInstance();
-        shown(cal, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
-        month(cal, now.get(Calendar.MONTH) + 1, 1901, 1);
+        fromToday(cal, 1901, 1);
         cal.findViewById(R.id.imbt_temp2).performClick();
         cal.findViewById(R.id.imbt_temp3).performClick();
         shown(cal, 1901, 2);

@@ -49,9 +49,8 @@ public class CoinDivineTest {
             R.id.bt_temp12, R.id.bt_temp13, R.id.bt_temp14, R.id.bt_temp15, R.id.bt_temp16, R.id.bt_temp17};
 
     /** The app started, the launcher's 发现 button. */
-    static DivineMenuActivity openDiscover() throws Exception {
+    public static DivineMenuActivity openDiscover() throws Exception {
         MainActivity main = TestSetup.startApp();
-        shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.btn_main1).performClick();
         return TestSetup.next(main);
     }

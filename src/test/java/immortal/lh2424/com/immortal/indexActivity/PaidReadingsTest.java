@@ -10,11 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import immortal.lh2424.com.immortal.R;
 import immortal.lh2424.com.immortal.TestSetup;
 import immortal.lh2424.com.immortal.accountActivity.PaperToMeActivity;
+import immortal.lh2424.com.immortal.accountActivity.PersonTest;
 import immortal.lh2424.com.immortal.marryActivity.AnalyseMarriageActivity;
 
 import java.net.URLDecoder;
@@ -307,13 +307,7 @@ public class PaidReadingsTest {
         ((Spinner) edit.findViewById(R.id.spinner_temp0)).setSelection(sex);
         edit.findViewById(R.id.bt_temp0).performClick();
         pickBirthday(edit, year, month, day);
-        edit.findViewById(R.id.bt_temp2).performClick();
-        AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
-        TimePicker picker = (TimePicker) time.findViewById(R.id.time_picker);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        PersonTest.setHour(edit, hour, minute);
         edit.findViewById(R.id.bt_temp3).performClick();
         assertTrue("not saved: " + ShadowToast.getTextOfLatestToast(), edit.isFinishing());
         ShadowLooper.idleMainLooper();

@@ -168,7 +168,6 @@ public class TalkTest {
         list.findViewById(R.id.head_image_right).performClick();
         assertEquals("0", SaveTalkDataClass.getInstance().getParamFromKey(SoundPlayerClass.soundState, list));
 
-        while (shadowOf(list).getNextStartedActivity() != null) ;
         list.findViewById(R.id.imbt_temp0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
