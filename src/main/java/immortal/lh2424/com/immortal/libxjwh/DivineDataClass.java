@@ -682,7 +682,7 @@ public class DivineDataClass {
             case 43:
                 divineArray.put("titleSimple","姤");
                 divineArray.put("titleName","天风姤");
-                divineArray.put("descript", "决而能和");
+                divineArray.put("descript", "不期而遇");
                 divineArray.put("divineYingShi",new ArrayList<String>(Arrays.asList("","","应","","","世")));
                 divineArray.put("divineName","一世爻");
                 divineArray.put("divineCode","111110");

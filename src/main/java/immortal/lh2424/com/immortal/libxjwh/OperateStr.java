@@ -18,12 +18,12 @@ import java.util.regex.Pattern;
 public class OperateStr {
     /**
      * Only single-character separators can match, since each one-character substring is compared.
-     * Any exception returns {"0"}. An empty str, or one with more pieces than characters such as
-     * ",,", throws and so returns {"0"}.
+     * There is room for one piece more than str has characters, so an empty str gives {""} and
+     * ",," gives {"", "", ""}. Any exception returns {"0"}.
      */
     public static String[] splitString(String str,String splitStr)  throws IOException {
 
-        String[] props = new  String[str.length()];
+        String[] props = new  String[str.length() + 1];
         int index=0,max=0;
         String[] props_temp;
         try
@@ -104,9 +104,10 @@ public class OperateStr {
     //返回区间内最大值的索引
     public static int getLargeNum(ArrayList<Integer>arrayList,int startInt,int endInt)
     {
-        // Starting at 0 means a range with no value above 0 returns 0, even when startInt is
-        // larger. Ties keep the first index, and endInt is exclusive.
-        int largestNum = 0;int largeInt = 0;
+        // Starting below every value means the index returned always lies in the range, even when
+        // no value is above 0; an empty range returns startInt. Ties keep the first index, and
+        // endInt is exclusive.
+        int largestNum = Integer.MIN_VALUE;int largeInt = startInt;
         for(int i = startInt;i < endInt;i++){
             if(arrayList.get(i) > largestNum){
                 largestNum = arrayList.get(i);largeInt = i;
@@ -134,14 +135,14 @@ public class OperateStr {
         ArrayList<String> operateTime = new ArrayList(Arrays.asList("yyyy年MM月dd日HH时mm分",
                 "yyyy年MM月dd日 HH时mm分",
                 "yyyy年MM月dd日",
-                "yyyy-MM-dd",
-                "yyyy-M-dd",
-                "yyyy-MM-dd HH:mm",
                 "yyyy-MM-dd HH:mm:ss",
+                "yyyy-MM-dd HH:mm",
+                "yyyy-M-dd HH:mm:ss",
                 "yyyy-M-dd HH:mm",
-                "yyyy-M-dd HH:mm:ss"));
-        // parse reads only a leading match, so the first pattern that fits the start wins, and the
-        // order decides whether time fields are kept. Returns null when none fits.
+                "yyyy-MM-dd",
+                "yyyy-M-dd"));
+        // parse reads only a leading match, so the first pattern that fits the start wins. The
+        // longer patterns come first, so time fields are kept. Returns null when none fits.
         for(int i = 0;i < operateTime.size();i++){
             String operateString = operateTime.get(i).toString();
             SimpleDateFormat dateFormat = new SimpleDateFormat(operateString);

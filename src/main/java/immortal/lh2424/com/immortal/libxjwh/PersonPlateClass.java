@@ -415,7 +415,7 @@ public class PersonPlateClass {
 
                     }
 
-
+                cursor.close();
                 dbM.closeDataBase();
 
                 Message msg = myHandler.obtainMessage();

@@ -291,11 +291,8 @@ public class StarImmortalClass {
         }
         else if(nameTxt.equals("六厄"))
         {
-            titleTxt="多情多欲少人知 六丙逢寅辛见鸡";
-            titleTxt+="\n癸临申上丁见未 眉开眼笑乐嘻嘻";
-            titleTxt+="\n甲乙见午庚见戌 世间只是众人妻";
-            titleTxt+="\n戊己怕辰壬怕子 禄马相逢作路妓";
-            titleTxt+="\n任是宦官宰相女 花前月下会佳期";
+            titleTxt="申子辰全逢卯厄 寅午戌全逢酉厄";
+            titleTxt+="\n亥卯未全逢午厄 巳酉丑全逢子厄";
         }
         else if(nameTxt.equals("阴差阳错"))
         {

@@ -102,6 +102,9 @@ public class ChartScreensTest {
         assertEquals("日年文昌", text(star, R.id.tx_temp0));
         assertTrue(text(star, R.id.tx_temp1).startsWith("甲乙巳午报君知"));
         assertTrue(text(star, R.id.tx_temp2).contains("丁己见酉"));
+        // 六厄 shows its own verse, not 红艳煞's
+        list.performItemClick(list.getAdapter().getView(33, null, list), 33, 33);
+        assertTrue(text(TestSetup.next(stars), R.id.tx_temp1).startsWith("申子辰全逢卯厄"));
     }
 
     private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package immortal.lh2424.com.immortal.libxjwh;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -98,6 +99,14 @@ public class ChartRulesTest {
         HashMap<String, String> map = chart("甲子", "丙寅", "丙寅", "戊子", "女");
         map.put("lunarMap", "1984年1月1日");
         assertEquals(39, new WeightLifeClass(map).weightInt);
+    }
+
+    @Test
+    public void dashDatesKeepTheirTime() {
+        Calendar c = Calendar.getInstance();
+        c.setTime(OperateStr.chageDateFromString("2024-03-05 12:30"));
+        assertEquals(12, c.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, c.get(Calendar.MINUTE));
     }
 
     @Test

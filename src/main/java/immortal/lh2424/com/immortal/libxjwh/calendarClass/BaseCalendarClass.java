@@ -104,6 +104,7 @@ public class BaseCalendarClass {
                         temArray.add(calendarClass);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 dbManager.closeDataBase();
                 Message message = handler.obtainMessage();
                 message.what = 1;

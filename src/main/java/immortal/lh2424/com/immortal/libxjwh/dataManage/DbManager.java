@@ -81,6 +81,15 @@ public class DbManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // A copy that failed partway is closed and removed, so the next open copies again
+            // instead of using a truncated database.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            new File(filename).delete();
         }
         // Reached only after an IOException, so callers get null rather than an exception.
         return null;
