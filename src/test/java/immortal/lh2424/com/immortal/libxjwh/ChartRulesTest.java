@@ -127,5 +127,12 @@ public class ChartRulesTest {
         HashMap<String, String> c = chart("甲子", "丙寅", "戊戌", "壬子", "女");
         c.put("solarYear", "1984");
         assertEquals("戊戌魁罡日", starResult(c, "魁罡贵人"));
+
+        // 壬子年 乙巳月 戊戌日 壬子时
+        HashMap<String, String> d = chart("壬子", "乙巳", "戊戌", "壬子", "男");
+        d.put("solarYear", "1972");
+        assertEquals("年月天乙", starResult(d, "天乙贵人"));
+        assertEquals("壬子年子时红艳煞", starResult(d, "红艳煞"));
+        assertEquals(" 日寡宿", starResult(d, "孤神寡宿"));
     }
 }
