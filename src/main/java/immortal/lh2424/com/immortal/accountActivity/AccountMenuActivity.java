@@ -117,7 +117,12 @@ public class AccountMenuActivity extends BaseActivity {
                                 if (Picture_bt != null) {
                             
                                     bt = BitmapFactory.decodeByteArray(Picture_bt, 0, Picture_bt.length);
-                                    im_temp0.setImageBitmap(bt);
+                                    if (bt != null) {
+                                        im_temp0.setImageBitmap(bt);
+                                    } else {
+                                        // an error status or a body that is no image decodes to null
+                                        im_temp0.setImageDrawable(AccountMenuActivity.this.getResources().getDrawable(R.drawable.default_head_head));
+                                    }
                                 } else {
                                     im_temp0.setImageDrawable(AccountMenuActivity.this.getResources().getDrawable(R.drawable.default_head_head));
                                 }

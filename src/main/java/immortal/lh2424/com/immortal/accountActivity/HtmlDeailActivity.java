@@ -87,12 +87,14 @@ public class HtmlDeailActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println(url);
-                if(url.contains("tel:")){
+                if(url.startsWith("tel:")){
                     view.stopLoading();
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(url);
                     intent.setData(data);
                     startActivity(intent);
+                    // The dialer takes the link; the page does not load it.
+                    return true;
                 }
                 return false;
             }

@@ -145,6 +145,7 @@ public class JieQiListActivity extends BaseActivity {
                     String maintext = myCursor.getString(2);
                     textYiSchool = titile + "\n" + maintext;
                 }
+                myCursor.close();
                 myHLDbHelper.closeDataBase();
 
                 Message msg = mHandler.obtainMessage();

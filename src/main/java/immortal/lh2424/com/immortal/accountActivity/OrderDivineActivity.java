@@ -194,6 +194,7 @@ public class OrderDivineActivity extends BaseActivity {
                                 Toast.makeText(OrderDivineActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             }
                         }catch(Exception e){
+                            Toast.makeText(OrderDivineActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }finally{
                             HttpServer.cancelProgressDialog();
@@ -294,7 +295,8 @@ public class OrderDivineActivity extends BaseActivity {
                 if (cursor.moveToNext()) {
                     cc.loadSqlCalendarDate(cursor);
                 }
-                // The database is closed on the worker thread before the result is posted.
+                // Cursor and database are closed on the worker thread before the result is posted.
+                cursor.close();
                 mManager.closeDataBase();
                 Message   inMsg=handler.obtainMessage();
                 inMsg.obj=cc;

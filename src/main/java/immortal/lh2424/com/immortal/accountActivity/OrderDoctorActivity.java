@@ -108,6 +108,7 @@ public class OrderDoctorActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(OrderDoctorActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }finally {
                             // The progress dialog is closed whether parsing succeeds, fails or

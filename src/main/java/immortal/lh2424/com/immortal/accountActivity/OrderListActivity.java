@@ -341,6 +341,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 							JSONObject jsonObject = new JSONObject(result);
 							chageWebData(jsonObject,orderState);
 						} catch (Exception e) {
+							Toast.makeText(OrderListActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						} finally {
 							// The progress dialog opened for this request is closed even when
@@ -389,17 +390,19 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			}
 
 		} catch (JSONException e) {
+			Toast.makeText(OrderListActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}finally {
 			// Runs even after a parse error, so a partial or empty list replaces the cached one
-			// for that tab. An orderState other than "1" or "2" leaves the caches and the shown
-			// list unchanged.
+			// for that tab. A reply for the tab not shown only fills its cache. An orderState
+			// other than "1" or "2" leaves the caches and the shown list unchanged.
+			boolean rightShown = head_textviewright.getCurrentTextColor()== getResources().getColor(R.color.red);
 			if(Integer.parseInt(orderState)==1){
 				arraryMap1 = listData1;
-				arraryMap = listData1;
+				if(rightShown) arraryMap = listData1;
 			}else if(Integer.parseInt(orderState)==2){
 				arraryMap2 = listData1;
-				arraryMap = listData1;
+				if(!rightShown) arraryMap = listData1;
 			}
 			classDataListAdapter.setmMatchInfoData(arraryMap);
 		}

@@ -168,6 +168,7 @@ public class OrderMarryDeailActivity extends BaseActivity {
                               Toast.makeText(OrderMarryDeailActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                           }
                       }catch (Exception ex){
+                          Toast.makeText(OrderMarryDeailActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                           ex.printStackTrace();
                       }finally {
                           // Closes the dialog opened in initWebData on every path.

@@ -134,6 +134,7 @@ public class OrderPanDeailActivity extends BaseActivity {
 
 
                         } catch (Exception e) {
+                            Toast.makeText(OrderPanDeailActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         } finally {
                             // Closes the dialog after success, a server error tag or a JSON

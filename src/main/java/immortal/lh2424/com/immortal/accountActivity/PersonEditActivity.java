@@ -221,4 +221,10 @@ public class PersonEditActivity extends BaseActivity {
     protected int getContentView() {
         return R.layout.activity_person_edit;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(personEditReceiver);
+    }
 }

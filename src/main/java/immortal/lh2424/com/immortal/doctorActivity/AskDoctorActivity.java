@@ -101,6 +101,7 @@ public class AskDoctorActivity extends BaseActivity {
                                 Toast.makeText(baseContext, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(baseContext, HttpServer.webError, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         } finally {
                             HttpServer.cancelProgressDialog();

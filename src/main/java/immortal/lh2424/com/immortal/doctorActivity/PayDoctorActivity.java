@@ -88,9 +88,9 @@ public class PayDoctorActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Any parse failure, including malformed JSON, is only logged. The finally
-                        // block still closes the progress dialog, and the button never gets its
-                        // listener.
+                        // Any parse failure, including malformed JSON, shows the error toast. The
+                        // finally block still closes the progress dialog, and the button never gets
+                        // its listener.
                         try {
                             JSONObject jsonObj=new JSONObject(result);
                             if(initWebJason(jsonObj)==1){
@@ -102,6 +102,8 @@ public class PayDoctorActivity extends BaseActivity {
                                 ).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(baseContext,HttpServer.webError,Toast.LENGTH_SHORT
+                            ).show();
                             e.printStackTrace();
                         }finally {
                             HttpServer.cancelProgressDialog();

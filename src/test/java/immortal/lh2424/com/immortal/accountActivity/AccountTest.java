@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +111,22 @@ public class AccountTest {
         tab.findViewById(R.id.relative_temp3).performClick();
         assertEquals("易学命理", WXApiStandIn.lastShared.message.title);
         assertTrue(((WXWebpageObject) WXApiStandIn.lastShared.message.mediaObject).webpageUrl.endsWith("userId=1"));
+    }
+
+    /** A dial link tapped on a page goes to the dialer, not into the page; a link that only mentions tel: loads. */
+    @Test
+    public void dialLinkOnAPageOpensTheDialerInstead() throws Exception {
+        AccountMenuActivity tab = openAccountTab();
+        tab.findViewById(R.id.relative_temp6).performClick();
+        Activity page = TestSetup.next(tab);
+        WebView web = (WebView) page.findViewById(R.id.web_temp0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(web, HttpServer.url + "share/result?content=tel:4001234567"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

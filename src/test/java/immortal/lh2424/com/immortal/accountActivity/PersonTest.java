@@ -2,6 +2,7 @@ package immortal.lh2424.com.immortal.accountActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -23,7 +24,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +210,20 @@ public class PersonTest {
         assertEquals("请录入命主生日", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         assertEquals(2, SharedPClass.getParamArray(edit).size());
+    }
+
+    /** The edit form, closed by its back button, leaves no receiver for a picked birthday behind. */
+    @Test
+    public void closedEditFormLeavesNoReceiver() throws Exception {
+        PersonListActivity list = openList(TestSetup.startHome());
+        list.findViewById(R.id.head_btn_right).performClick();
+        ActivityController<PersonEditActivity> edit = Robolectric.buildActivity(PersonEditActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        Intent picked = new Intent("com.immortal.PersonEditActivity");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(picked).size());
+        edit.get().findViewById(R.id.head_image_left).performClick();
+        assertTrue(edit.get().isFinishing());
+        edit.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(picked).size());
     }
 
     /** Insert and edit put the person first (dropping the edited slot), delete closes the gap. */
