@@ -7,17 +7,20 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import immortal.lh2424.com.immortal.R;
 import immortal.lh2424.com.immortal.untilUiClass.SharedPClass;
 import immortal.lh2424.com.immortal.workNet.HttpServer;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 public class SocketDoingClass {
     public static final String ACTION = "com.immortal.SocketDoingClass";
@@ -67,6 +70,11 @@ public class SocketDoingClass {
                     if(socketClass != null && socketClass.isConnected()) {
                         //这个是检测里面的最后一次时间-------这个判断是这个时间大于25超过25就大于
                         if((System.currentTimeMillis() - timeNow)/1000 > 25 && timeNow >0){
+                            try {
+                                socketClass.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             socketClass = null;
                             byte[] checkByte = SocketDataOperateClass.initManageByte(HttpServer.soketState2,socketContext);
                             LognAndJump(checkByte);
@@ -140,8 +148,15 @@ public class SocketDoingClass {
                     socketContext.sendBroadcast(ii.setAction("com.immortal.TalkIndexListActivity"));
                     socketContext.sendBroadcast(ii.setAction("com.immortal.TalkToActivity"));
                 } else if (msg.what == 0) {
+                    try {
+                        if (socketClass != null)
+                            socketClass.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     socketClass = null;
                     System.out.printf("连接不上,发送失败,应该保存并标识");
+                    Toast.makeText(socketContext, "您当前的消息未能发送成功,可能是网络或其他问题,请退出检查网络或重新登录发送", Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -210,13 +225,16 @@ public class SocketDoingClass {
                 try {
                     if (socketClass != null && socketClass.isConnected()) {
                         InputStream sockein = socketClass.getInputStream();
-                        // Room for the largest frame: TalkToActivity's 2000 characters at 3 bytes
-                        // each in UTF-8, with the frame and its JSON fields.
-                        byte[] buftemp = new byte[8192];
+                        // One frame a pass: its head, then the rest by the length it declares
+                        // (bytes 4 to 7), however many reads it comes in; what follows waits.
+                        byte[] buftemp = new byte[8];
                         int kk = sockein.available();
                         if (kk == 0) return;
-                        sockein.read(buftemp);
+                        DataInputStream datain = new DataInputStream(sockein);
+                        datain.readFully(buftemp);
                         if (buftemp[0] == (byte) 0xEC && buftemp[1] == (byte) 0x2F && buftemp[2] == (byte) 0x8D && buftemp[3] == (byte) 0xB7) {
+                            buftemp = Arrays.copyOf(buftemp, Math.max(8, SocketDataOperateClass.checkByteArray(buftemp[4], buftemp[5], buftemp[6], buftemp[7])));
+                            datain.readFully(buftemp, 8, buftemp.length - 8);
                             timeNow = System.currentTimeMillis();
                             OperationSocketByte(buftemp);
                             msg.obj = buftemp;

@@ -101,6 +101,12 @@ public class TalkIndexListActivity extends BaseActivity {
         registerReceiver(TalkIndexListActivityReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(TalkIndexListActivityReceiver);
+    }
+
     /**
      * Only "0" counts as sound off. Any other stored value is treated as on and switches to "0".
      * getParamFromKey must not return null here, since equals is called on its result.

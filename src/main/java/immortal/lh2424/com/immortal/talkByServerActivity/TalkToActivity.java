@@ -116,6 +116,12 @@ public class TalkToActivity extends BaseActivity implements XListView.IXListView
         registerReceiver(TalkToActivityReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(TalkToActivityReceiver);
+    }
+
     // 取出保存的交流记录中最后count条
     private ArrayList<TalkDataClass> getArrayListFromTalkData(int count)
     {
@@ -178,7 +184,7 @@ public class TalkToActivity extends BaseActivity implements XListView.IXListView
                         }
                         else
                         {
-                            // The empty check runs on the raw text, before whitespace is stripped
+                            // The empty check runs on the raw text, before the ends are trimmed
                             // below.
                             if(OperateStr.isNullString(edit_temp0.getText().toString()))
                             {
@@ -188,10 +194,10 @@ public class TalkToActivity extends BaseActivity implements XListView.IXListView
                             }
                             else
                             {
-                                // \s* removes all whitespace, including line breaks, so the 2000
-                                // limit counts only non-space characters. "a b", a line break and
-                                // "c" becomes "abc", length 3.
-                                String str = edit_temp0.getText().toString().replaceAll("\\s*", "");
+                                // trim removes whitespace only at the ends; spaces and line breaks
+                                // inside stay and count toward the 2000 limit. " a b " becomes
+                                // "a b", length 3.
+                                String str = edit_temp0.getText().toString().trim();
                                 //验证长度
                                 if(str.length() > 2000) {
                                     //输入的内容大于该内容

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,8 +45,10 @@ import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -201,14 +204,14 @@ public class TalkTest {
 
             send(talk, "你好");
             await(() -> edit.getText().length() == 0);
-            send(talk, "在吗");
+            send(talk, "在吗,\n请回复 ");
             await(() -> staff.got.size() == 2);
             assertArrayEquals(new String[]{"01000000", "0E000000", "你好"}, staff.got.get(0));
-            assertEquals("在吗", staff.got.get(1)[2]);
+            assertEquals("在吗,\n请回复", staff.got.get(1)[2]);
 
             staff.say("01000000", "客服一", "您好,请讲");
             await(() -> shown(talk).size() == 3);
-            assertEquals("在吗", shown(talk).get(1).showTalkText1);
+            assertEquals("在吗,\n请回复", shown(talk).get(1).showTalkText1);
             assertEquals("您好,请讲", shown(talk).get(2).showTalkText);
             HashMap row = (HashMap) ((ListView) list.findViewById(R.id.list_temp0)).getAdapter().getItem(0);
             assertEquals("0E000000", row.get("talkId"));
@@ -218,11 +221,14 @@ public class TalkTest {
             assertEquals("客服一", shadowOf(n).getContentTitle());
             shadowOf(SoundPlayerClass.soundPool).notifyResourceLoaded(R.raw.notify, true);
             assertTrue(shadowOf(SoundPlayerClass.soundPool).wasResourcePlayed(R.raw.notify));
-            // a reply of 1800 characters (a 5509-byte frame) arrives whole
+            // two replies of 1800 characters (5509-byte frames) back to back arrive whole, though
+            // the second comes over more than one read
             String reply = longText.substring(0, 1800);
             staff.say("01000000", "客服一", reply);
-            await(() -> shown(talk).size() == 4);
+            staff.say("01000000", "客服一", reply + "2");
+            await(() -> shown(talk).size() == 5);
             assertEquals(reply, shown(talk).get(3).showTalkText);
+            assertEquals(reply + "2", shown(talk).get(4).showTalkText);
 
             ListView rows = (ListView) list.findViewById(R.id.list_temp0);
             rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -231,6 +237,20 @@ public class TalkTest {
         } finally {
             staff.socket.close();
         }
+    }
+
+    @Test
+    public void sendBeforeTheChatConnectsSaysItFailedAndAClosedChatLeavesNoReceiver() throws Exception {
+        MainActivity main = TestSetup.startApp();
+        TestSetup.signIn(main, "user1");
+        TalkIndexListActivity list = openTalkList(main);
+        list.findViewById(R.id.imbt_temp0).performClick();
+        ActivityController<TalkToActivity> talk = Robolectric.buildActivity(TalkToActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        // the app's clock has not yet come to its first connect
+        send(talk.get(), "你好");
+        TestSetup.waitFor(() -> "您当前的消息未能发送成功,可能是网络或其他问题,请退出检查网络或重新登录发送".equals(ShadowToast.getTextOfLatestToast()));
+        talk.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(TalkToActivity.TALKACTION)).isEmpty());
     }
 
     @Test
