@@ -70,6 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public Context baseContext;
     private IWXAPI baseApi;
     public static int screemHeight,screemWith;
+    private static Cache imageCache;//showImageUrl的磁盘缓存,所有界面共用一个
     public ViewGroup contentView;
     public View.OnClickListener myOnClickListener;
     /**
@@ -115,8 +116,8 @@ public abstract class BaseActivity extends AppCompatActivity{
         head_text_person_info = (TextView)findViewById(R.id.head_text_person_info);
         // The person-info toggle keeps its state as a string tag on the image. Tag "1" shows the
         // gregorian date from "dayMap"; any other tag shows the lunar date from "lunarMap". The
-        // tag must already hold a number before the first click, because showPersonInfoView does
-        // not set it. personMap must also be set first.
+        // tag must already hold a number before the first click; showPersonInfoView sets it back
+        // to "1". personMap must also be set first.
         head_imagebutton_person_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -153,6 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     public void showPersonInfoView(HashMap map)
     {
         personMap = map;
+        head_image_person_info.setTag("1");
         head_image_person_info.setImageDrawable(getResources().getDrawable(R.drawable.gregoriancalendar));
         head_text_person_info.setText(personMap.get("nameMap").toString()+"("+personMap.get("sexMap").toString()+"):"+personMap.get("dayMap").toString());
         head_relative_person_info.setVisibility(View.VISIBLE);
@@ -519,6 +521,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                         result.add(tc);
                     }while(cursor.moveToNext());
                 }
+                cursor.close();
                 mgr.closeDataBase();
                 Message msg=handler.obtainMessage();
                 msg.obj=result;
@@ -570,11 +573,13 @@ public abstract class BaseActivity extends AppCompatActivity{
         // request.
         if(!parameter.equals("0")&&!OperateStr.isNullString(parameter))
         {
-            File sdcache = new File(getExternalCacheDir().toString(), "cache");
             // Responses are cached in "cache" under the external cache dir, up to 1024*1024*100 =
-            // 104,857,600 bytes (100 MB).
-            Cache cache = new Cache(sdcache.getAbsoluteFile(), 1024 * 1024 *100);
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(cache).build();
+            // 104,857,600 bytes (100 MB). The cache is opened once and shared by every call.
+            if (imageCache == null) {
+                File sdcache = new File(getExternalCacheDir().toString(), "cache");
+                imageCache = new Cache(sdcache.getAbsoluteFile(), 1024 * 1024 *100);
+            }
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(imageCache).build();
             Request request = new Request.Builder()
                     .url(parameter).build();
             Call call = okHttpClient.newCall(request);
@@ -635,7 +640,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         {
            sb.append(fb.encodedName(i)+"="+fb.encodedValue(i)+",");
         }
-        sb.delete(sb.length()-1,sb.length());
+        if(sb.length()>0)sb.delete(sb.length()-1,sb.length());
         System.out.println("网络发送:"+url+"?"+sb.toString());
         call.enqueue(new Callback(){
             @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,10 +132,16 @@ public class CalendarActivity extends BaseActivity
         this.initMainUIListener();
 
         // The receiver is registered before baseCalendar is created. This way the ACTION broadcast
-        // that ends loading, and hides the progress dialog, is not missed.
+        // that ends loading, and hides the progress dialog, is not missed. It takes broadcasts
+        // only from this app (RECEIVER_NOT_EXPORTED exists from API 33) and is unregistered in
+        // onDestroy.
         IntentFilter mfilter0 = new IntentFilter();
         mfilter0.addAction(ACTION);
-        this.registerReceiver(calendarReceiver, mfilter0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(calendarReceiver, mfilter0, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(calendarReceiver, mfilter0);
+        }
 
         Date nowDate = new Date(System.currentTimeMillis());
         Date showDate = null;
@@ -170,6 +177,12 @@ public class CalendarActivity extends BaseActivity
             HttpServer.cancelProgressDialog();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(calendarReceiver);
+    }
 
     /**
      * Fills the footer with the chosen day's dates, its zodiac image and the twelve hour pillars,
@@ -696,8 +709,15 @@ public class CalendarActivity extends BaseActivity
                         holder.footText = (TextView)view.get("footText");
                         holder.backView = (RelativeLayout)view.get("backView");
 
-                        // Cells with idName 0 or less are skipped. They get no text, colour, tag
-                        // or click listener.
+                        // A recycled row keeps the last binding, so each cell is cleared first.
+                        // Cells with idName 0 or less stay blank, with no tag or click listener.
+                        holder.topText.setText("");
+                        holder.footText.setText("");
+                        holder.topText.setTextColor(getResources().getColor(R.color.black));
+                        holder.footText.setTextColor(getResources().getColor(R.color.black));
+                        holder.backView.setBackground(null);
+                        holder.backView.setTag(null);
+                        holder.backView.setOnClickListener(null);
                         if(calendarClass.idName <= 0){
                             continue;
                         }

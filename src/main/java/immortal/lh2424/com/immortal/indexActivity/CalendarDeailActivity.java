@@ -188,6 +188,7 @@ public class CalendarDeailActivity extends BaseActivity {
                     lddc.loadSqlCalendarDate(cursor);
                 }
                 // 关闭
+                cursor.close();
                 db.closeDataBase();
                 Message msg=handler.obtainMessage();
                 msg.obj=lddc;

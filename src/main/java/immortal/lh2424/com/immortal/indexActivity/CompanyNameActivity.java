@@ -214,14 +214,18 @@ public class CompanyNameActivity extends BaseActivity {
                         builder1.create().show();
                         break;
                     case R.id.bt_temp0:
-                        // Checks run in order: an industry is chosen, "其它" needs a note, and at
-                        // least one member exists.
+                        // Checks run in order: an industry is chosen, "其它" needs a note, at least
+                        // one member exists, and the price has loaded.
                         if (tx_temp0.getText().toString().equals(getResources().getString(R.string.please_choose_work_class))) {
                             Toast.makeText(CompanyNameActivity.this, getResources().getString(R.string.please_choose_work_class), Toast.LENGTH_SHORT).show();
                         } else if (tx_temp0.getText().toString().equals("其它") && OperateStr.isNullString(edit_temp0.getText().toString())) {
                             Toast.makeText(CompanyNameActivity.this, "请备注好行业类型和大概情况", Toast.LENGTH_SHORT).show();
                         } else if (arraryMap.size() == 0) {
                             Toast.makeText(CompanyNameActivity.this, "请至少增加一个成员", Toast.LENGTH_LONG).show();
+                        } else if (webMap == null) {
+                            // The price is requested again; the user taps submit once more.
+                            getOrderType();
+                            Toast.makeText(CompanyNameActivity.this, "网络访问异常", Toast.LENGTH_LONG).show();
                         } else {
                             // When SharedPClass.hasLognOut reports true, no order is sent.
                             if (SharedPClass.hasLognOut(CompanyNameActivity.this)) {
@@ -296,6 +300,7 @@ public class CompanyNameActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CompanyNameActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                         } finally {
                             HttpServer.cancelProgressDialog();
                         }

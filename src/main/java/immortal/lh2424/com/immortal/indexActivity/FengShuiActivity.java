@@ -68,9 +68,9 @@ public class FengShuiActivity extends BaseActivity implements SensorEventListene
                 float x = gravity[0];
                 float y = gravity[1];
                 float z = gravity[2];
-                // Flat means x and y within ±1.5 and z between 9.8 and 10.4 m/s², so gravity is
-                // almost entirely on the z axis with the screen facing up.
-                if (x < -1.5 || x > 1.5 || y < -1.5 || y > 1.5 || z < 9.8 || z > 10.4) {
+                // Flat means x and y within ±1.5 and z between 9.2 and 10.4 m/s² (standard gravity
+                // 9.81 ± 0.6), so gravity is almost entirely on the z axis with the screen facing up.
+                if (x < -1.5 || x > 1.5 || y < -1.5 || y > 1.5 || z < 9.2 || z > 10.4) {
                     canRotate = false;
                 } else {
                     canRotate = true;

@@ -122,6 +122,7 @@ public class PayLifeActivity extends BaseActivity{
 
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            Toast.makeText(PayLifeActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                         }finally {
                             HttpServer.cancelProgressDialog();
                         }
@@ -168,7 +169,7 @@ public class PayLifeActivity extends BaseActivity{
         showBuiler();
     }
 
-    //检查登录和所选项目后提交订单
+    //检查登录、所选项目和命主信息后提交订单
     private void showBuiler(){
         if(SharedPClass.hasLognOut(PayLifeActivity.this)){
             return;
@@ -177,6 +178,10 @@ public class PayLifeActivity extends BaseActivity{
         CharSequence money=tx_temp2.getText();
         if (money.equals("合计:0元(全选有优惠)")){
             Toast.makeText(PayLifeActivity.this, "请选择咨询项目", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (SharedPClass.getParamArray(PayLifeActivity.this).size()==0){
+            Toast.makeText(PayLifeActivity.this, "请输入您的生辰信息", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -363,6 +368,9 @@ public class PayLifeActivity extends BaseActivity{
     private String getOrderWebData(){
         String totlaStr=getMoneyNum(0);
         String ordertype=getIntent().getStringExtra("typeId");
+        if(OperateStr.isNullString(ordertype)){  //与initMainView一样,默认类型1
+            ordertype="1";
+        }
         String bigClass="";
         String smallClass="";
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -101,7 +102,13 @@ public class PersonNameActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
-        this.registerReceiver(personHeadReceiver, filter);
+        // RECEIVER_NOT_EXPORTED exists only from API 33. With it, the receiver takes broadcasts
+        // only from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(personHeadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(personHeadReceiver, filter);
+        }
         getOrderType();
     }
 
@@ -156,6 +163,7 @@ public class PersonNameActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(PersonNameActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                         }
                         finally {
                             // Runs even when the JSON is malformed, so the dialog never stays open

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +100,13 @@ public class PhoneNumActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
-        this.registerReceiver(personHeadReceiver, filter);
+        // RECEIVER_NOT_EXPORTED exists only from API 33. With it, the receiver takes broadcasts
+        // only from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(personHeadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(personHeadReceiver, filter);
+        }
         getOrderType();
     }
 
@@ -145,6 +152,7 @@ public class PhoneNumActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(PhoneNumActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                         }
                         finally {
                             // Closes the dialog even when parsing throws.

@@ -25,7 +25,11 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -238,6 +242,35 @@ public class CalendarTest {
         cal.findViewById(R.id.imbt_temp3).performClick();
         cal.findViewById(R.id.imbt_temp2).performClick();
         shown(cal, 2049, 11);
+    }
+
+    /** Back from the calendar: once the screen is destroyed it no longer listens for month loads. */
+    @Test
+    public void leftCalendarStopsListening() throws Exception {
+        IndexMenuActivity home = TestSetup.startHome();
+        home.findViewById(R.id.head_image_right).performClick();
+        ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Calendar now = Calendar.getInstance();
+        shown(c.get(), now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        c.get().findViewById(R.id.head_image_left).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(CalendarActivity.ACTION)));
+    }
+
+    /** In landscape the grid scrolls; the row scrolled in (Feb 25-29 2024) shows only its own days. */
+    @Test
+    @Config(qualifiers = "land")
+    public void rowScrolledInShowsOnlyItsOwnDays() throws Exception {
+        CalendarActivity cal = calendarFromDiscover();
+        ListView list = fromToday(cal, 2024, 2);
+        assertTrue(list.getLastVisiblePosition() < 4);
+        while (list.getLastVisiblePosition() < 4) list.scrollListBy(50);
+        View row = list.getChildAt(4 - list.getFirstVisiblePosition());
+        assertEquals("29", text(row, TOP[4]));
+        assertEquals("", text(row, TOP[5]));
+        assertEquals("", text(row, TOP[6]));
+        assertEquals(null, row.findViewById(CELL[6]).getTag());
     }
 
     @Test

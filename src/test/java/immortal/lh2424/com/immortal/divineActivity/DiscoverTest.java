@@ -211,6 +211,9 @@ public class DiscoverTest {
         read(sm, Sensor.TYPE_ACCELEROMETER, 30, 0f, 0f, 9.9f);
         read(sm, Sensor.TYPE_ORIENTATION, 1, 90f, 0f, 0f);
         assertEquals("0.0>-90.0", turn(compass));
+        read(sm, Sensor.TYPE_ACCELEROMETER, 30, 0f, 0f, 9.7f);// flat, a little under g
+        read(sm, Sensor.TYPE_ORIENTATION, 1, 45f, 0f, 0f);
+        assertEquals("-90.0>-135.0", turn(compass));
     }
 
     /** Each reading turns the dial from where it stands to its sector's angle; a steady heading rests; a tilted phone leaves the dial as it is. */

@@ -3,6 +3,7 @@ package immortal.lh2424.com.immortal.indexActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +62,15 @@ public class PaidReadingsTest {
         assertEquals("[{\"fortuneteller\":\"命主\",\"sex\":\"0\",\"solarcalendar\":\"2017-10-29 12:00\"}]", order.getString("orderDetails"));
     }
 
+    /** Opened without a type, PayLife lists and orders type 1. */
+    @Test
+    public void payLifeWithoutATypeOrdersTypeOne() throws Exception {
+        signedInHome();
+        PayLifeActivity pay = Robolectric.buildActivity(PayLifeActivity.class).setup().get();
+        waitItems(pay, 4).performItemClick(null, 1, 1);
+        assertOrder(submit(pay.findViewById(R.id.head_btn_right)), "1", "", "2", "30", "命主小明");
+    }
+
     @Test
     public void payLifeTotalTurnsIntoTheBundlePriceWhenEveryItemIsChosen() throws Exception {
         IndexMenuActivity home = signedInHome();
@@ -85,6 +98,7 @@ public class PaidReadingsTest {
         home.findViewById(R.id.relative_temp5).performClick();
         PersonNameActivity screen = TestSetup.next(home);
         waitText(screen, R.id.bt_temp0, "提交起名(咨询费用:99元)");
+        onlyFromTheApp("com.immortal.PersonNameActivity");
         refused(screen.findViewById(R.id.bt_temp0), "请输入出生情况");
         screen.findViewById(R.id.relative_temp0).performClick();
         enterPerson(screen, "张三", 0, "1990年", "1990年05月", "1990年05月12日", 8, 30);
@@ -125,12 +139,33 @@ public class PaidReadingsTest {
                 + "{\"fortuneteller\":\"王五\",\"sex\":\"1\",\"solarcalendar\":\"1982-07-07 21:40\"}]", order.getString("orderDetails"));
     }
 
+    /** Submitted before the price has come, the order is refused and the price asked again; then it goes. */
+    @Test
+    public void companyNameSubmittedBeforeItsPriceAsksForItAgain() throws Exception {
+        IndexMenuActivity home = signedInHome();
+        home.findViewById(R.id.relative_temp5).performClick();
+        PersonNameActivity person = TestSetup.next(home);
+        CompanyNameActivity company;
+        synchronized (TestSetup.server) {// the server answers nothing meanwhile
+            person.findViewById(R.id.head_btn_right).performClick();
+            company = TestSetup.next(person);
+            company.findViewById(R.id.relative_temp0).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            company.findViewById(R.id.head_btn_right).performClick();
+            enterPerson(company, "李四", 0, "1980年", "1980年01月", "1980年01月15日", 9, 20);
+            refused(company.findViewById(R.id.bt_temp0), "网络访问异常");
+        }
+        waitText(company, R.id.bt_temp0, "提交团体起名(咨询费用:199元)");
+        assertOrder(submit(company.findViewById(R.id.bt_temp0)), "7", "", "20", "199", "命主小明:团体起名->餐饮->");
+    }
+
     @Test
     public void phoneNumberNeedsTheNumberAndABirth() throws Exception {
         IndexMenuActivity home = signedInHome();
         home.findViewById(R.id.relative_temp6).performClick();
         PhoneNumActivity phone = TestSetup.next(home);
         waitText(phone, R.id.bt_temp0, "提交手机号码(咨询费用:28元)");
+        onlyFromTheApp("com.immortal.PhoneNumActivity");
         refused(phone.findViewById(R.id.bt_temp0), "请输入您的手机号码");
         ((EditText) phone.findViewById(R.id.edit_temp0)).setText("13800138000");
         refused(phone.findViewById(R.id.bt_temp0), "请输入您的生辰信息");
@@ -267,6 +302,18 @@ public class PaidReadingsTest {
                 return text(a, id).equals(expected);
             }
         });
+    }
+
+    /** The screen's receiver for its action takes broadcasts from this app only. */
+    static void onlyFromTheApp(String action) {
+        int found = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(action)) {
+                assertTrue(action, (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                found++;
+            }
+        }
+        assertEquals(1, found);
     }
 
     static void refused(View submit, String message) {
