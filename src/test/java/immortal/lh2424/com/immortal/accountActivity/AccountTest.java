@@ -261,11 +261,13 @@ public class AccountTest {
         }
         assertEquals("合计:88元(已享受优惠)", total.getText().toString());
         int before = new JSONArray(TestSetup.server.orders()).length();
+        // shown, not latest: a paid order's staff notices may fail to send after it (no chat here)
+        ShadowToast.reset();
         pay.findViewById(R.id.head_btn_right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestSetup.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(toast);
             }
         });
         JSONArray orders = new JSONArray(TestSetup.server.orders());

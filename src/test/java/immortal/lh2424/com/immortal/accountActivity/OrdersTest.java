@@ -367,9 +367,11 @@ public class OrdersTest {
         final Activity pay = TestSetup.next(plate);
         TestSetup.waitFor(() -> ((ListView) pay.findViewById(R.id.list_temp0)).getCount() > 0);
         pay.findViewById(R.id.relative_temp0).performClick();
+        // shown, not latest: a paid order's staff notices may fail to send after it (no chat here)
+        ShadowToast.reset();
         pay.findViewById(R.id.head_btn_right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        TestSetup.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        TestSetup.waitFor(() -> ShadowToast.showedToast(toast));
         return newest().getString("orderid");
     }
 
