@@ -461,8 +461,7 @@ public class ChooseDayActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(result);
                             // chageWebData returns 1 only when every entry parsed. On failure the
-                            // list has already been cleared, so it holds only the entries read
-                            // before the error.
+                            // list keeps the entries of the last good load.
                             int resultType = chageWebData(object);
                             if(resultType==1){
                                 final CharSequence[] items = initDayTypeCharSequence();
@@ -486,6 +485,7 @@ public class ChooseDayActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ChooseDayActivity.this, HttpServer.webError, Toast.LENGTH_SHORT).show();
                         }finally{
                             HttpServer.cancelProgressDialog();//取消网络状态框
                         }
@@ -499,8 +499,9 @@ public class ChooseDayActivity extends BaseActivity {
         int rel=0;
         try {
             JSONArray jsonArray = object.getJSONArray("subBusiness");
-            // 重新加载时先清空旧数据，避免选项重复
-            dayTypeArraryMap.clear();
+            // Entries are read into a new list first, so a failed reload keeps the old list that
+            // chooseIndex points into.
+            ArrayList<HashMap<String, String>> readMap = new ArrayList<>();
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObj=jsonArray.getJSONObject(i);
                 HashMap<String, String> map=new HashMap<>();
@@ -508,8 +509,11 @@ public class ChooseDayActivity extends BaseActivity {
                 map.put("id", jsonObj.get("id").toString());
                 map.put("subBusinessName", jsonObj.get("subBusinessName").toString());
                 map.put("subBusinessPrice", jsonObj.get("subBusinessPrice").toString());
-                dayTypeArraryMap.add(map);
+                readMap.add(map);
             }
+            // 重新加载时先清空旧数据，避免选项重复
+            dayTypeArraryMap.clear();
+            dayTypeArraryMap.addAll(readMap);
             rel=1;
         } catch (Exception e) {
             e.printStackTrace();

@@ -231,6 +231,7 @@ public class DivineInputActivity extends BaseActivity {
                 if (cursor.moveToNext()) {
                     calendarClass.loadSqlCalendarDate(cursor);
                 }
+                cursor.close();
                 dbManager.closeDataBase();
                 Message message = handler.obtainMessage();
                 message.obj=calendarClass;

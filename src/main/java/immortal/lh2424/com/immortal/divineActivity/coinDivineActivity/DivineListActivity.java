@@ -50,10 +50,9 @@ public class DivineListActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        // chageWebData appends without clearing, so the list is loaded only while it is empty.
-        // This stops each resume from duplicating entries. An empty result retries on the next
-        // resume.
-        if(arraryMap.size() == 0)
+        // initView attaches the adapter and footer once, so the list is loaded only until a load
+        // succeeds. A failed load leaves no adapter and retries on the next resume.
+        if(classDataListAdapter == null)
         {
             initData();
         }
@@ -134,8 +133,8 @@ public class DivineListActivity extends BaseActivity
                         try
                         {
                             JSONObject jsonObject=new JSONObject(result);
-                            // A result of 1 means every entry parsed. On 0, entries added before
-                            // the failing one stay in arraryMap, but no adapter is attached.
+                            // A result of 1 means every entry parsed. On 0, arraryMap is emptied
+                            // again and no adapter is attached.
                             if(chageWebData(jsonObject) == 1)
                             {
                                 initView();
@@ -144,7 +143,10 @@ public class DivineListActivity extends BaseActivity
                             }
                         }
                         catch (Exception e)
-                        {e.printStackTrace();}
+                        {
+                            e.printStackTrace();
+                            Toast.makeText(DivineListActivity.this,HttpServer.webError,Toast.LENGTH_SHORT).show();
+                        }
                         finally
                         {HttpServer.cancelProgressDialog();}
                     }
@@ -159,7 +161,7 @@ public class DivineListActivity extends BaseActivity
     private void initView()
     {
         // This builds the adapter and adds the footer, so it must run only once per screen. The
-        // empty-list check in onResume keeps it that way after a successful load.
+        // adapter check in onResume keeps it that way after a successful load.
         classDataListAdapter=new ClassDataListAdapter(this);
         list_temp0.setAdapter(classDataListAdapter);
         list_temp0.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -222,6 +224,7 @@ public class DivineListActivity extends BaseActivity
             return 1;
         }
         catch (Exception e){e.printStackTrace();}
+        arraryMap.clear();
         return 0;
     }
 

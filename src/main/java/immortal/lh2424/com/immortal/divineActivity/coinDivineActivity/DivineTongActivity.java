@@ -533,6 +533,7 @@ public class DivineTongActivity extends BaseActivity {
                     cc.loadSqlCalendarDate(cursor);
                     break;
                 }
+                cursor.close();
                 db_manager.closeDataBase();
                 Message message = handler.obtainMessage();
                 message.obj = cc;

@@ -256,6 +256,7 @@ public class ResolveDreamActivity extends BaseActivity {
                         tempdcArrayList.add(dsdc);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 dm.closeDataBase();
                 Message msg = threadHandler.obtainMessage();
                 msg.what = 0;

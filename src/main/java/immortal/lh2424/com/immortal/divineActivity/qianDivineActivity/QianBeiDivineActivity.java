@@ -128,10 +128,9 @@ public class QianBeiDivineActivity extends BaseActivity {
         Animation imGifPaperRotate = AnimationUtils.loadAnimation(this, R.anim.shake);
         im_temp0.startAnimation(imGifPaperRotate);
 
-        if(lockInt ==0)
+        // A throw already waiting for its result takes no second one.
+        if(lockInt == 0){
             lockInt = 1;
-
-        if(lockInt > 0){
             // The result appears after 1000 ms, so the shake animation plays before the cup image
             // changes.
             new Handler().postDelayed(new Runnable(){

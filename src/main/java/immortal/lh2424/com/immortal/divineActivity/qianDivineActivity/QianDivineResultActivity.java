@@ -102,20 +102,22 @@ public class QianDivineResultActivity extends BaseActivity {
                 Cursor cursor = dbManager.getDb().rawQuery(sqlSearch, null);
                 DivineSqlDataClass divineData = new DivineSqlDataClass();
 
-                // Only the first matching row is read. If none matches, an empty
-                // DivineSqlDataClass is still sent.
-                if (cursor.moveToNext()) {
+                // Only the first matching row is read. If none matches, the message keeps what 0
+                // and the not-found notice is shown.
+                boolean found = cursor.moveToNext();
+                if (found) {
                     divineData = new DivineSqlDataClass();
                     divineData.loadSqlCalendarDate(cursor,3);
                 }
 
+                cursor.close();
                 dbManager.closeDataBase();
 
                 Message message = handler.obtainMessage();
                 // 更新界面
                 message.what = 0;
                 message.obj = divineData;
-                message.what = 1;
+                if (found) message.what = 1;
                 handler.sendMessage(message);
             }
         }).start();

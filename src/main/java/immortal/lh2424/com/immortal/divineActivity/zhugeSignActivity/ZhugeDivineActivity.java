@@ -64,7 +64,8 @@ public class ZhugeDivineActivity extends BaseActivity {
                         divineNum = 0;
                         // The lookups run one character at a time, 0 then 1 then 2. Each one is
                         // started from the previous one's handler, so the sum is only complete
-                        // after index 2.
+                        // after index 2. The button stays off until the chain ends.
+                        bt_temp0.setEnabled(false);
                         getSqlResultText(0);
                     } else {
                         Toast.makeText(ZhugeDivineActivity.this, "文字必须是三个汉字", Toast.LENGTH_LONG).show();
@@ -132,6 +133,7 @@ public class ZhugeDivineActivity extends BaseActivity {
                         // A total of 0 is treated as invalid input, the same as a non-Chinese
                         // entry.
                         if (divineNum == 0) {
+                            bt_temp0.setEnabled(true);
                             Toast.makeText(ZhugeDivineActivity.this, "文字必须是三个汉字", Toast.LENGTH_LONG).show();
                         } else {
                             getDivineString();
@@ -154,11 +156,13 @@ public class ZhugeDivineActivity extends BaseActivity {
                 if (myCursor.moveToNext()) {
                     ddc.loadSqlCalendarDate(myCursor, 0);
                 }
+                myCursor.close();
                 if (ddc.charNum == 0) {
                     myCursor = sldDb.rawQuery("select * from Book where f_Title like '%" + searchStr + "%'", null);
                     if (myCursor.moveToNext()) {
                         ddc.loadSqlCalendarDate(myCursor, 0);
                     }
+                    myCursor.close();
                 }
                 dbManager.closeDataBase();
                 Message myMessage = myHandler.obtainMessage();
@@ -178,6 +182,7 @@ public class ZhugeDivineActivity extends BaseActivity {
                     String divineSign = "诗曰:\n" + ddc.charTitle + "\n\n测字结果:\n" + ddc.charDescript;
                     edit_temp1.setText(divineSign);
                     edit_temp1.setVisibility(View.VISIBLE);
+                    bt_temp0.setEnabled(true);
                 }
             }
         };
@@ -193,6 +198,7 @@ public class ZhugeDivineActivity extends BaseActivity {
                 if (myCursor.moveToNext()) {
                     ddc.loadSqlCalendarDate(myCursor, 1);
                 }
+                myCursor.close();
                 dbManager.closeDataBase();
                 Message myMessage = myHandler.obtainMessage();
                 myMessage.obj = ddc;
