@@ -70,12 +70,7 @@ public class SocketDoingClass {
                     if(socketClass != null && socketClass.isConnected()) {
                         //这个是检测里面的最后一次时间-------这个判断是这个时间大于25超过25就大于
                         if((System.currentTimeMillis() - timeNow)/1000 > 25 && timeNow >0){
-                            try {
-                                socketClass.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            socketClass = null;
+                            closeSocket();
                             byte[] checkByte = SocketDataOperateClass.initManageByte(HttpServer.soketState2,socketContext);
                             LognAndJump(checkByte);
                             startSocketTask(smallTime);
@@ -94,6 +89,17 @@ public class SocketDoingClass {
         }, time);
     }
 
+
+    /** Closes the connection before dropping it, so a read waiting on it ends too. */
+    private void closeSocket() {
+        try {
+            if (socketClass != null)
+                socketClass.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        socketClass = null;
+    }
 
     private void LognAndJump(final byte[] talkData) {
         final Handler talkTiaoHandle = new Handler() {
@@ -148,13 +154,7 @@ public class SocketDoingClass {
                     socketContext.sendBroadcast(ii.setAction("com.immortal.TalkIndexListActivity"));
                     socketContext.sendBroadcast(ii.setAction("com.immortal.TalkToActivity"));
                 } else if (msg.what == 0) {
-                    try {
-                        if (socketClass != null)
-                            socketClass.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    socketClass = null;
+                    closeSocket();
                     System.out.printf("连接不上,发送失败,应该保存并标识");
                     Toast.makeText(socketContext, "您当前的消息未能发送成功,可能是网络或其他问题,请退出检查网络或重新登录发送", Toast.LENGTH_LONG).show();
                 }
