@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: sign-in, the account tab, payment and the version check, from the app's start. */
+/** Sign-in, the account tab, payment and the version check, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private MainActivity main;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: orders, their details by type, a master's annotation, smart orders, ShareListActivity. */
+/** Orders, their details by type, a master's annotation, smart orders, ShareListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String HUMAN = HttpServer.masterId, MACHINE = HttpServer.machineMasterId;
