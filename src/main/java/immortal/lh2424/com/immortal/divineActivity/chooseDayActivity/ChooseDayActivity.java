@@ -526,7 +526,7 @@ public class ChooseDayActivity extends BaseActivity {
         for(int i=0;i<dayTypeArraryMap.size();i++){
             HashMap<String, String> map=dayTypeArraryMap.get(i);
             // A name "X" with price "88" gives the label "X->(88元)".
-            charList.add(map.get("subBusinessName").toString()+"->("+map.get("subBusinessPrice").toString().toString()+"元)");
+            charList.add(map.get("subBusinessName").toString()+"->("+map.get("subBusinessPrice").toString()+"元)");
         }
         return charList.toArray(new CharSequence[charList.size()]);
     }

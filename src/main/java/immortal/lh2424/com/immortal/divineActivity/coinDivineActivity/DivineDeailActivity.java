@@ -214,20 +214,20 @@ public class DivineDeailActivity extends BaseActivity{
             }
             if (arraryMap.size() > 0) {
 
-                ArrayList detailMap = arraryMap.get(position);
+                ArrayList<String> detailMap = arraryMap.get(position);
 
-                holder.bt_temp0.setText((CharSequence) detailMap.get(0));
+                holder.bt_temp0.setText(detailMap.get(0));
                 // Index 1 of each row must hold a drawable resource id as a decimal string; a
                 // non-numeric value makes Integer.valueOf throw and crashes the row. Each row
                 // needs at least 8 entries, read as indexes 0 to 7.
-                holder.bt_temp1.setBackgroundResource(Integer.valueOf((String)detailMap.get(1)));
-                holder.bt_temp2.setText((CharSequence) detailMap.get(2));
-                holder.bt_temp3.setText((CharSequence) detailMap.get(3));
-                holder.bt_temp4.setText((CharSequence) detailMap.get(4));
+                holder.bt_temp1.setBackgroundResource(Integer.valueOf(detailMap.get(1)));
+                holder.bt_temp2.setText(detailMap.get(2));
+                holder.bt_temp3.setText(detailMap.get(3));
+                holder.bt_temp4.setText(detailMap.get(4));
                 // Index 5 is parsed the same way as index 1, for the second image button.
-                holder.bt_temp5.setBackgroundResource(Integer.valueOf((String)detailMap.get(5)));
-                holder.bt_temp6.setText((CharSequence) detailMap.get(6));
-                holder.bt_temp7.setText((CharSequence) detailMap.get(7));
+                holder.bt_temp5.setBackgroundResource(Integer.valueOf(detailMap.get(5)));
+                holder.bt_temp6.setText(detailMap.get(6));
+                holder.bt_temp7.setText(detailMap.get(7));
 
             }
 

@@ -263,7 +263,7 @@ public class DivineInputActivity extends BaseActivity {
         // The intent that started this activity must carry a "divineMap" extra holding a
         // SerializableMap. Without it this line fails before the next screen is opened.
         SerializableMap serializableMap= (SerializableMap) getIntent().getExtras().get("divineMap");
-        HashMap<String,String> divineMap= (HashMap<String,String>)serializableMap.getHashMap();
+        HashMap<String,String> divineMap= serializableMap.getHashMap();
         Intent intent = new Intent ();
         intent.setClass(this,DivineDeailActivity.class);
         Bundle bundle=creaArrayBundle("divineArray",resultArray);

@@ -370,7 +370,7 @@ public class DivineListActivity extends BaseActivity
             {
                 // "0" shows the empty radio icon; any other number shows the selected icon. A
                 // non-numeric value throws NumberFormatException.
-                int choose=Integer.valueOf(DivineListActivity.this.arraryMap.get(position).get("choose")).intValue();
+                int choose=Integer.valueOf(DivineListActivity.this.arraryMap.get(position).get("choose"));
                 if(choose == 0){clientTalkViewHolder.im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.pay_radio_btn_bg));}
                 else {clientTalkViewHolder.im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.pay_radio_btn_sel));}
                 clientTalkViewHolder.tx_temp0.setText(DivineListActivity.this.arraryMap.get(position).get("subBusinessName").toString());

@@ -591,8 +591,8 @@ public class DivineTongActivity extends BaseActivity {
         objButton.getLayoutParams();
         int[] location = new int[2];
         objButton.getLocationOnScreen(location);
-        int mx = (int) location[0] + 0;
-        int my = (int) location[1];
+        int mx = location[0];
+        int my = location[1];
 
         // The coin grows to four times its size over the same 2000 ms as the move, so both end
         // together. The set shares one interpolator.
