@@ -228,7 +228,7 @@ public class OrderDoctorActivity extends BaseActivity {
      */
     private String getOrderWebData(String orderPrice){
         String jsonStr="";
-        String userNickName=(String) SharedPClass.getParam("nickname",baseContext);
+        String userNickName=SharedPClass.getParam("nickname",baseContext);
         JSONObject jobOrderDetails=new JSONObject();
         JSONArray jsonArrayOrderDetails=new JSONArray();
         try{

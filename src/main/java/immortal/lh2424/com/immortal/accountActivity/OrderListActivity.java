@@ -260,24 +260,24 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 				viewHolder = (ClientTalkViewHolder) convertView.getTag();
 			}
 			if (arraryMap.size()>0) {
-				final HashMap<String, String> map = (HashMap<String, String>) arraryMap
+				final HashMap<String, String> map = arraryMap
 						.get(position);
 				// Recycled rows keep their old image and colour, so both are reset on every bind
 				// before the per-order overrides.
 				viewHolder.im_temp0.setImageDrawable(getResources()
 						.getDrawable(R.drawable.eightcharacters_jinri_yuncheng));
-				viewHolder.tx_temp0.setText((String)map.get("remark"));
-				viewHolder.tx_temp1.setText((String)map.get("orderTypeName"));
+				viewHolder.tx_temp0.setText(map.get("remark"));
+				viewHolder.tx_temp1.setText(map.get("orderTypeName"));
 				viewHolder.tx_temp1.setTextColor(getResources().getColor(R.color.black));
-				viewHolder.tx_temp2.setText("("+(String)map.get("ordertime")+")");
-				if (Integer.valueOf((String) map.get("orderstate")).intValue() == 1){
+				viewHolder.tx_temp2.setText("("+map.get("ordertime")+")");
+				if (Integer.valueOf(map.get("orderstate")).intValue() == 1){
 					viewHolder.im_temp0.setImageDrawable(getResources()
 							.getDrawable(R.drawable.eightcharacters_bazi_mingyun));
 				}
 				// A type 9 order with an empty masterftcontent gets a red prompt appended to its
 				// type name.
-				if(Integer.valueOf(((String) map.get("ordertype")).toString()).intValue() == 9 && OperateStr.isNullString(((String) map.get("masterftcontent")).toString())){
-					viewHolder.tx_temp1.setText((String)map.get("orderTypeName")+"(请点击生成批注)");
+				if(Integer.valueOf(map.get("ordertype").toString()).intValue() == 9 && OperateStr.isNullString(map.get("masterftcontent").toString())){
+					viewHolder.tx_temp1.setText(map.get("orderTypeName")+"(请点击生成批注)");
 					viewHolder.tx_temp1.setTextColor(getResources().getColor(R.color.red));
 				}
 			}

@@ -334,7 +334,7 @@ public class OrderPanDeailActivity extends BaseActivity {
         }
 
         public Object getItem(int i) {
-            return OrderPanDeailActivity.this.arraryMap == null ? null : (HashMap<String, String>) OrderPanDeailActivity.this.arraryMap.get(i);
+            return OrderPanDeailActivity.this.arraryMap == null ? null : OrderPanDeailActivity.this.arraryMap.get(i);
         }
 
         public long getItemId(int i) {
@@ -368,7 +368,7 @@ public class OrderPanDeailActivity extends BaseActivity {
             }
 
             if (OrderPanDeailActivity.this.arraryMap.size() > 0) {
-                HashMap<String, String> orderMap = (HashMap<String, String>) OrderPanDeailActivity.this.arraryMap.get(position);
+                HashMap<String, String> orderMap = OrderPanDeailActivity.this.arraryMap.get(position);
                 // The male photo is set first on every bind, so a recycled row never keeps an
                 // earlier female photo.
                 holder.im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.eightcharacters_male_photo));
