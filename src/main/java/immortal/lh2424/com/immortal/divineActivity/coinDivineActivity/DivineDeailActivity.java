@@ -214,20 +214,20 @@ public class DivineDeailActivity extends BaseActivity{
             }
             if (arraryMap.size() > 0) {
 
-                ArrayList<String> detailMap = arraryMap.get(position);
+                ArrayList<String> detailRow = arraryMap.get(position);
 
-                holder.bt_temp0.setText(detailMap.get(0));
+                holder.bt_temp0.setText(detailRow.get(0));
                 // Index 1 of each row must hold a drawable resource id as a decimal string; a
                 // non-numeric value makes Integer.valueOf throw and crashes the row. Each row
                 // needs at least 8 entries, read as indexes 0 to 7.
-                holder.bt_temp1.setBackgroundResource(Integer.valueOf(detailMap.get(1)));
-                holder.bt_temp2.setText(detailMap.get(2));
-                holder.bt_temp3.setText(detailMap.get(3));
-                holder.bt_temp4.setText(detailMap.get(4));
+                holder.bt_temp1.setBackgroundResource(Integer.valueOf(detailRow.get(1)));
+                holder.bt_temp2.setText(detailRow.get(2));
+                holder.bt_temp3.setText(detailRow.get(3));
+                holder.bt_temp4.setText(detailRow.get(4));
                 // Index 5 is parsed the same way as index 1, for the second image button.
-                holder.bt_temp5.setBackgroundResource(Integer.valueOf(detailMap.get(5)));
-                holder.bt_temp6.setText(detailMap.get(6));
-                holder.bt_temp7.setText(detailMap.get(7));
+                holder.bt_temp5.setBackgroundResource(Integer.valueOf(detailRow.get(5)));
+                holder.bt_temp6.setText(detailRow.get(6));
+                holder.bt_temp7.setText(detailRow.get(7));
 
             }
 
@@ -333,21 +333,21 @@ public class DivineDeailActivity extends BaseActivity{
         }
 
 
-        JSONObject scrollStyleJObject=new JSONObject();
+        JSONObject orderJsonObject=new JSONObject();
         try {
-            scrollStyleJObject.put("businessid","3");  //大分类
-            scrollStyleJObject.put("remark",endCaseStr);   //订单的消息内容
-            scrollStyleJObject.put("divinationdata",chageFromArray());  //占卜的内容
-            scrollStyleJObject.put("masterftcontent","");   //命主的信息
-            scrollStyleJObject.put("masterid", HttpServer.masterId);    //大师的Id
-            scrollStyleJObject.put("orderdetailsid","");    //订单详情id
-            scrollStyleJObject.put("orderstate","2");
-            scrollStyleJObject.put("ordertype","3");  //子的分类
-            scrollStyleJObject.put("bigclass","");  //大分类
-            scrollStyleJObject.put("smallclass",smallClass);   //小分类
-            scrollStyleJObject.put("price",price);    //订单的价格
-            scrollStyleJObject.put("refundment","0");    //单的状态
-            scrollStyleJObject.put("userid",SharedPClass.getParam("userid",DivineDeailActivity.this));  //用户的Id
+            orderJsonObject.put("businessid","3");  //大分类
+            orderJsonObject.put("remark",endCaseStr);   //订单的消息内容
+            orderJsonObject.put("divinationdata",chageFromArray());  //占卜的内容
+            orderJsonObject.put("masterftcontent","");   //命主的信息
+            orderJsonObject.put("masterid", HttpServer.masterId);    //大师的Id
+            orderJsonObject.put("orderdetailsid","");    //订单详情id
+            orderJsonObject.put("orderstate","2");
+            orderJsonObject.put("ordertype","3");  //子的分类
+            orderJsonObject.put("bigclass","");  //大分类
+            orderJsonObject.put("smallclass",smallClass);   //小分类
+            orderJsonObject.put("price",price);    //订单的价格
+            orderJsonObject.put("refundment","0");    //单的状态
+            orderJsonObject.put("userid",SharedPClass.getParam("userid",DivineDeailActivity.this));  //用户的Id
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -356,7 +356,7 @@ public class DivineDeailActivity extends BaseActivity{
 
         JSONObject totolJsonObject=new JSONObject();
         try {
-            totolJsonObject.put("order",scrollStyleJObject);
+            totolJsonObject.put("order",orderJsonObject);
             totolJsonObject.put("orderDetails",detailJSONArray);
             totolOrder=totolJsonObject.toString();
         } catch (JSONException e) {

@@ -185,8 +185,8 @@ public class DivineInputActivity extends BaseActivity {
     private void initPersonPlateFromSql(){
         final Context context=this;
         HttpServer.buildProgressDialog(context);
-        final String timeTemp=bt_temp20.getText().toString();
-        final String timeTempTime=bt_temp21.getText().toString();
+        final String customDay=bt_temp20.getText().toString();
+        final String customTime=bt_temp21.getText().toString();
 
         // Only the first matching row is read.
         final String sqlString="select * from CaledarTable where gregorian_calendar = ?";
@@ -200,7 +200,7 @@ public class DivineInputActivity extends BaseActivity {
                     CalendarClass calendarClass=(CalendarClass)msg.obj;
                     // The name and gender passed here are fixed; only the time text and the
                     // looked-up calendar vary.
-                    HashMap<String,Object> dataMap=SharedPClass.joinPersonMap("占卜","男",timeTempTime,calendarClass,DivineInputActivity.this);
+                    HashMap<String,Object> dataMap=SharedPClass.joinPersonMap("占卜","男",customTime,calendarClass,DivineInputActivity.this);
 
                     PersonPlateClass.NetWorkCallbackInterface callbackInterface=new PersonPlateClass.NetWorkCallbackInterface() {
                         @Override
@@ -225,7 +225,7 @@ public class DivineInputActivity extends BaseActivity {
             public void run() {
                 DbManager dbManager=new DbManager(context);
                 dbManager.openDataBase();
-                Cursor cursor=dbManager.getDb().rawQuery(sqlString, new String[]{timeTemp});
+                Cursor cursor=dbManager.getDb().rawQuery(sqlString, new String[]{customDay});
                 // If no row matches the date, calendarClass keeps its freshly constructed state
                 // and is still sent with what = 1. The plate is then built from that state.
                 if (cursor.moveToNext()) {
@@ -299,12 +299,12 @@ public class DivineInputActivity extends BaseActivity {
             }
             // Each entry is the sum of the three coin tags in one row, stored as a string in the
             // range "0" to "3". For example, tags 1, 0, 1 give "2".
-            String itemTemp1 =""+(
+            String rowSum =""+(
                     Integer.valueOf(itemButton.get(0).getTag().toString())
                     +Integer.valueOf(itemButton.get(1).getTag().toString())
                     +Integer.valueOf(itemButton.get(2).getTag().toString())
             );
-            numArray.add(itemTemp1);
+            numArray.add(rowSum);
         }
         return numArray;
     }

@@ -68,9 +68,9 @@ public class DivineMasterActivity extends BaseActivity
         {
             bt_temp0.setVisibility(View.VISIBLE);
             // For example, a price of "30" shows "占卜咨询费用:30元".
-            String temp0=caseMap.get("subBusinessPrice").toString();
-            String temp1="占卜咨询费用:"+temp0+"元";
-            bt_temp0.setText(temp1);
+            String price=caseMap.get("subBusinessPrice").toString();
+            String priceText="占卜咨询费用:"+price+"元";
+            bt_temp0.setText(priceText);
             initMainUIListener();
         }else{Toast.makeText(DivineMasterActivity.this,HttpServer.webError,Toast.LENGTH_SHORT).show();}
     }

@@ -485,13 +485,13 @@ public class DivineTongActivity extends BaseActivity {
         // The query compares gregorian_calendar to this exact text, so the pattern must match how
         // the table stores dates.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String str = formatter.format(curDate);
+        String today = formatter.format(curDate);
         final String sqlString = "select * from " +
                 "CaledarTable" +
                 " where " +
                 "gregorian_calendar" +
                 " = '" +
-                str + "'";
+                today + "'";
 
         // Created on the calling thread, so handleMessage runs there and may touch views. The
         // worker below only posts to it.
@@ -596,20 +596,20 @@ public class DivineTongActivity extends BaseActivity {
 
         // The coin grows to four times its size over the same 2000 ms as the move, so both end
         // together. The set shares one interpolator.
-        ScaleAnimation animatio1 = new ScaleAnimation(1, 4, 1, 4);
-        animatio1.setDuration(2000);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 4, 1, 4);
+        scaleAnimation.setDuration(2000);
         // This is the four-float constructor, with deltas in pixels from the view's own position,
         // starting 1 pixel off. onWindowFocusChanged places the images at (startX, startY), so the
         // end delta is target minus start. E.g. start (540, 0) and a button at (100, 800) give a
         // move of (-440, 800).
-        TranslateAnimation animationSet = new TranslateAnimation(1, mx - startX, 1, my - startY);
-        animationSet.setDuration(2000);
+        TranslateAnimation translateAnimation = new TranslateAnimation(1, mx - startX, 1, my - startY);
+        translateAnimation.setDuration(2000);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(animatio1);
-        set.addAnimation(animationSet);
+        set.addAnimation(scaleAnimation);
+        set.addAnimation(translateAnimation);
         sourceButton.startAnimation(set);
         // The listener sits on the scale part of the set; its end is what fills a coin.
-        animatio1.setAnimationListener(new endAnimationListener());
+        scaleAnimation.setAnimationListener(new endAnimationListener());
     }
 
     private ArrayList<String> showDivineDeail() {
