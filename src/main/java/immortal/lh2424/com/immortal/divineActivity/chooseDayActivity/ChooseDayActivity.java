@@ -416,11 +416,11 @@ public class ChooseDayActivity extends BaseActivity {
 			}
 			// personIndex -1 or absent adds a new member. An index inside the list replaces that
 			// member. Any other index is dropped without refreshing the list.
-			int temp0=intent.getIntExtra("personIndex", -1);
-			if(temp0<0){
+			int personIndex=intent.getIntExtra("personIndex", -1);
+			if(personIndex<0){
 				arraryMap.add(map);
-			}else if(temp0<arraryMap.size()){
-				arraryMap.set(temp0, map);
+			}else if(personIndex<arraryMap.size()){
+				arraryMap.set(personIndex, map);
 			}else{
 				return;
 			}

@@ -140,14 +140,14 @@ public class QianBeiDivineActivity extends BaseActivity {
                     // nextInt(4) gives 0..3 and indexes imageArray, so 1 and 3 both show shengbei.
                     // Each throw is shengbei with odds 2 in 4, and three in a row come with odds 1
                     // in 8.
-                    int sum = random.nextInt(4);
+                    int cupIndex = random.nextInt(4);
 
-                    im_temp0.setImageDrawable(getResources().getDrawable(imageArray.get(sum)));
+                    im_temp0.setImageDrawable(getResources().getDrawable(imageArray.get(cupIndex)));
 
-                    if(sum == 0 || sum == 2){
+                    if(cupIndex == 0 || cupIndex == 2){
                         resultTime = 0;
 
-                        if(sum == 0)
+                        if(cupIndex == 0)
                             tx_temp0.setText("结果:阳杯,您得到了笑杯,需要连续三次圣杯,需要重新求签");
                         else
                             tx_temp0.setText("结果:阴杯,您得到了笑杯,需要连续三次圣杯,需要重新求签");

@@ -47,13 +47,13 @@ public class ZhugeDivineActivity extends BaseActivity {
         myOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = edit_temp0.getText().toString();
+                String inputText = edit_temp0.getText().toString();
                 // Length counts UTF-16 units, so this check plus the per-character regex below
                 // lets through exactly three characters from U+4E00 to U+9FA5.
-                if (str.length() == 3) {
+                if (inputText.length() == 3) {
                     boolean isString = true;
-                    for (int i = 0; i < str.length(); i++) {
-                        String subStr = str.substring(i, i + 1);
+                    for (int i = 0; i < inputText.length(); i++) {
+                        String subStr = inputText.substring(i, i + 1);
                         if (!isChineseSign(subStr)) {
                             isString = false;
                         }
