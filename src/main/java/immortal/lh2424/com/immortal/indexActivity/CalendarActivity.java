@@ -274,9 +274,8 @@ public class CalendarActivity extends BaseActivity
      * @return
      */
     private String getLunarTime(int timeInt, String daySolarString){
-        String cityString = daySolarString.toString();
         // Only the first character is used as the day stem. An empty daySolarString throws here.
-        String yearStrong = cityString.substring(0,1);
+        String yearStrong = daySolarString.substring(0,1);
 
         String time_heavenly = null;
         String time_earthly = null;

@@ -216,14 +216,14 @@ public class LifePlateActivity extends BaseActivity {
 
         bt_temp20.setText(plateClass.lifeMostGrow);
         //大限
-        bt_temp21.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(0)));
-        bt_temp23.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(1)));
-        bt_temp25.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(2)));
-        bt_temp27.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(3)));
-        bt_temp29.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(4)));
-        bt_temp31.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(5)));
-        bt_temp33.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(6)));
-        bt_temp35.setText("" + String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(7)));
+        bt_temp21.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(0)));
+        bt_temp23.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(1)));
+        bt_temp25.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(2)));
+        bt_temp27.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(3)));
+        bt_temp29.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(4)));
+        bt_temp31.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(5)));
+        bt_temp33.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(6)));
+        bt_temp35.setText(String.valueOf(plateClass.luckyYearClass.luckySolarYearArray.get(7)));
 
         bt_temp22.setText(plateClass.luckyYearClass.luckyPalaceYearArray.get(0));
         bt_temp24.setText(plateClass.luckyYearClass.luckyPalaceYearArray.get(1));

@@ -297,14 +297,14 @@ public class PayLifeActivity extends BaseActivity{
             }
 
             if (arraryMap.size() > 0) {
-                int chooseNum=Integer.valueOf((String)arraryMap.get(position).get("choose"));
+                int chooseNum=Integer.valueOf(arraryMap.get(position).get("choose"));
                 if(chooseNum==0){
                     holderView.im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.pay_radio_btn_bg));
                 }else{
                     holderView.im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.pay_radio_btn_sel));
                 }
-                holderView.tx_temp0.setText(((String)arraryMap.get(position).get("subBusinessName")).toString());
-                holderView.tx_temp2.setText(((String)arraryMap.get(position).get("subBusinessPrice")).toString()+"元");
+                holderView.tx_temp0.setText(arraryMap.get(position).get("subBusinessName").toString());
+                holderView.tx_temp2.setText(arraryMap.get(position).get("subBusinessPrice").toString()+"元");
             }
             return convertView;
         }

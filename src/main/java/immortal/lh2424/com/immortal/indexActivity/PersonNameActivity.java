@@ -148,7 +148,7 @@ public class PersonNameActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on OkHttp's callback thread. Only the parsed work moves to the
                 // UI thread.
-                final String result = new String(response.body().string());
+                final String result = response.body().string();
                 PersonNameActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

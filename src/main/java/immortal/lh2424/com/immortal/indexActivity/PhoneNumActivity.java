@@ -139,7 +139,7 @@ public class PhoneNumActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read off the UI thread. Only the parsing and view updates are posted
                 // to it.
-                final String result = new String(response.body().string());
+                final String result = response.body().string();
                 PhoneNumActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
