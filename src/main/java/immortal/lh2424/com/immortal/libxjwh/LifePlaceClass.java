@@ -36,12 +36,12 @@ public class LifePlaceClass {
     private String lunarTime;
     public String lifeName;
 
-    public LifePlaceClass(HashMap hashMap) {
+    public LifePlaceClass(HashMap lunarMap) {
         // lunarYear, lunarDay, lunarTime and jieqiStep must all be present. A missing key makes
         // toString fail on null.
-        this.lunarYear = hashMap.get("lunarYear").toString();
-        this.lunarDay = hashMap.get("lunarDay").toString();
-        this.lunarTime = hashMap.get("lunarTime").toString();
+        this.lunarYear = lunarMap.get("lunarYear").toString();
+        this.lunarDay = lunarMap.get("lunarDay").toString();
+        this.lunarTime = lunarMap.get("lunarTime").toString();
         // Row i serves year group i of heavenlyLifePalaceArray. Column j gives the stem for branch
         // j of earthLifePalaceArray, which starts at 寅. For example, year 甲 and palace 寅 give 丙,
         // so lifeName is 丙寅.
@@ -52,75 +52,75 @@ public class LifePlaceClass {
         this.heavenlyMainArray.add(new ArrayList(Arrays.asList(new String[]{"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸", "甲", "乙"})));
         // The stem rows must be added before this call, because getLifePalaceHeavenlyStems reads
         // heavenlyMainArray by year group.
-        this.lifeName = getLifePalace(hashMap);
-        String str = "命宫是人出生时在东方升起的星座，主宰一个人的天赋才能和天生性格。命宫在人体中属大脑，管一个人的思相、行为，非常重要。如果您的八字五行不好确定，命宫的五行属性也可以用来确定人的主五行。\n";
-        String str2 = "";
+        this.lifeName = getLifePalace(lunarMap);
+        String bodyText = "命宫是人出生时在东方升起的星座，主宰一个人的天赋才能和天生性格。命宫在人体中属大脑，管一个人的思相、行为，非常重要。如果您的八字五行不好确定，命宫的五行属性也可以用来确定人的主五行。\n";
+        String titleText = "";
         // Index i of earthlyList must line up with formulaTextArray and lifePalaceTextArray, which
         // run from 子 to 亥. When lifeName is empty, nothing matches, titleText stays "" and
         // bodyText keeps only the intro.
         for (int i = 0; i < BaseLifeClass.earthlyList.size(); i++) {
             if (this.lifeName.contains(BaseLifeClass.earthlyList.get(i))) {
-                str2 = this.formulaTextArray.get(i);
-                str = "命宫是人出生时在东方升起的星座，主宰一个人的天赋才能和天生性格。命宫在人体中属大脑，管一个人的思相、行为，非常重要。如果您的八字五行不好确定，命宫的五行属性也可以用来确定人的主五行。\n" + this.lifePalaceTextArray.get(i) + "\n";
+                titleText = this.formulaTextArray.get(i);
+                bodyText = "命宫是人出生时在东方升起的星座，主宰一个人的天赋才能和天生性格。命宫在人体中属大脑，管一个人的思相、行为，非常重要。如果您的八字五行不好确定，命宫的五行属性也可以用来确定人的主五行。\n" + this.lifePalaceTextArray.get(i) + "\n";
                 break;
             }
         }
-        for (int i2 = 0; i2 < this.twelvePalaceSignArray.size(); i2++) {
+        for (int i = 0; i < this.twelvePalaceSignArray.size(); i++) {
             // lunarDay is a two-character stem-branch pair. A substring match cannot straddle two
             // packed entries, since each joint pairs a branch with a following stem. If no group
             // matches, no twelve-stage text is appended.
-            if (this.twelvePalaceSignArray.get(i2).contains(this.lunarDay)) {
-                str = str + this.twelvePalaceTextArray.get(i2);
+            if (this.twelvePalaceSignArray.get(i).contains(this.lunarDay)) {
+                bodyText = bodyText + this.twelvePalaceTextArray.get(i);
                 break;
             }
         }
         // Keys read by whoever consumes lifeHomeMap; resultText carries the palace as stem plus
         // branch.
         this.lifeHomeMap.put("nameText", "命宫");
-        this.lifeHomeMap.put("titleText", str2);
-        this.lifeHomeMap.put("bodyText", str);
+        this.lifeHomeMap.put("titleText", titleText);
+        this.lifeHomeMap.put("bodyText", bodyText);
         this.lifeHomeMap.put("resultText", "命宫:" + this.lifeName);
     }
 
-    private String getLifePalace(HashMap hashMap) {
-        String str;
-        int jieQiDayPosition = BaseLifeClass.getJieQiDayPosition(hashMap.get("jieqiStep").toString());
+    private String getLifePalace(HashMap lunarMap) {
+        String palaceBranch;
+        int jieQiDayPosition = BaseLifeClass.getJieQiDayPosition(lunarMap.get("jieqiStep").toString());
         // Integer division folds consecutive positions onto one index, so 5 and 4 both give 2.
         // Positions below 1, and 23, pass -1 instead.
-        ArrayList<String> chageArrayFromNum = BaseLifeClass.chageArrayFromNum(jieQiDayPosition >= 1 && jieQiDayPosition != 23 ? jieQiDayPosition / 2 : -1);
+        ArrayList<String> shiftedBranches = BaseLifeClass.chageArrayFromNum(jieQiDayPosition >= 1 && jieQiDayPosition != 23 ? jieQiDayPosition / 2 : -1);
         int i = 0;
         while (true) {
-            if (i >= chageArrayFromNum.size()) {
-                str = "";
+            if (i >= shiftedBranches.size()) {
+                palaceBranch = "";
                 break;
-            } else if (chageArrayFromNum.get(i).equals(this.lunarTime.substring(1, 2))) {
-                str = this.lifePalaceArray.get(i);
+            } else if (shiftedBranches.get(i).equals(this.lunarTime.substring(1, 2))) {
+                palaceBranch = this.lifePalaceArray.get(i);
                 break;
             } else {
                 i++;
             }
         }
-        // If no branch matched, str is "" and the stem lookup also returns "", so lifeName ends up
+        // If no branch matched, palaceBranch is "" and the stem lookup also returns "", so lifeName ends up
         // empty.
-        return getLifePalaceHeavenlyStems(str) + str;
+        return getLifePalaceHeavenlyStems(palaceBranch) + palaceBranch;
     }
 
-    private String getLifePalaceHeavenlyStems(String str) {
-        ArrayList arrayList = new ArrayList();
+    private String getLifePalaceHeavenlyStems(String palaceBranch) {
+        ArrayList<String> stemRow = new ArrayList<>();
         int i = 0;
         while (true) {
             if (i >= this.heavenlyLifePalaceArray.size()) {
                 break;
             } else if (this.heavenlyLifePalaceArray.get(i).contains(this.lunarYear.substring(0, 1))) {
-                arrayList = this.heavenlyMainArray.get(i);
+                stemRow = this.heavenlyMainArray.get(i);
                 break;
             } else {
                 i++;
             }
         }
-        for (int i2 = 0; i2 < this.earthLifePalaceArray.size(); i2++) {
-            if (this.earthLifePalaceArray.get(i2).equals(str)) {
-                return (String) arrayList.get(i2);
+        for (int j = 0; j < this.earthLifePalaceArray.size(); j++) {
+            if (this.earthLifePalaceArray.get(j).equals(palaceBranch)) {
+                return stemRow.get(j);
             }
         }
         return "";
