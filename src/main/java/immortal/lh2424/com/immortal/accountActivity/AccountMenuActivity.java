@@ -87,9 +87,9 @@ public class AccountMenuActivity extends BaseActivity {
             tx_temp0.setText("未登录");
             setRightBtnVisible("登录");
         }else {
-            String maleref = SharedPClass.getParam("nickname",AccountMenuActivity.this);
+            String nickname = SharedPClass.getParam("nickname",AccountMenuActivity.this);
             String pictureurl = SharedPClass.getParam("pictureurl",AccountMenuActivity.this);
-            tx_temp0.setText(maleref);
+            tx_temp0.setText(nickname);
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(pictureurl)

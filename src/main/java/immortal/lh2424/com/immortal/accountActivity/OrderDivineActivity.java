@@ -247,9 +247,9 @@ public class OrderDivineActivity extends BaseActivity {
      * Runs on the UI thread, so the Handler below binds to the main looper and handleMessage can
      * touch views.
      */
-    private  void initPersonPlateFromSql(String inString0){
+    private  void initPersonPlateFromSql(String solarCalendar){
         HttpServer.buildProgressDialog(OrderDivineActivity.this);
-        final  Date curDate=OperateStr.chageDateFromString(inString0);
+        final  Date curDate=OperateStr.chageDateFromString(solarCalendar);
         // Must match the text stored in gregorian_calendar, because the query compares strings
         // exactly. MM and dd are zero-padded, so month 3, day 5 gives "03月05日".
         SimpleDateFormat   sdf  =   new   SimpleDateFormat("yyyy年MM月dd日");
@@ -343,10 +343,10 @@ public class OrderDivineActivity extends BaseActivity {
         tx_temp0.setText(mainMap.get("remark").toString());
         HashMap  nlTranMap=personPlateClass.lunarMap;
         // Shows lunar year, month, day and time separated by "|".
-        String  resString0=nlTranMap.get("lunarYear").toString()+"|"+nlTranMap.get("lunarMonth").toString()+"|"
+        String  lunarText=nlTranMap.get("lunarYear").toString()+"|"+nlTranMap.get("lunarMonth").toString()+"|"
                 +nlTranMap.get("lunarDay").toString()+"|"+nlTranMap.get("lunarTime").toString();
         tx_temp1.setVisibility(View.VISIBLE);
-        tx_temp1.setText(resString0);
+        tx_temp1.setText(lunarText);
 
         edit_temp0.setText(mainMap.get("masterftcontent").toString());
 

@@ -188,10 +188,10 @@ public class OrderDoctorActivity extends BaseActivity {
                     alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String useridstr=editv.getText().toString();
+                            String amountText=editv.getText().toString();
                             // Empty input closes the dialog without paying. Otherwise the text
                             // goes on unchanged as the price string.
-                            if(OperateStr.isNullString(useridstr)){
+                            if(OperateStr.isNullString(amountText)){
                                 return;
                             }
                             payMoneyForCase(editv.getText().toString());
@@ -241,33 +241,33 @@ public class OrderDoctorActivity extends BaseActivity {
         }
         // Remark is "nickname:医理咨询:" followed by the first field's text, e.g.
         // "nick:医理咨询:headache".
-        String tempS=userNickName+":"+"医理咨询:"+edit_temp0.getText().toString();
+        String remark=userNickName+":"+"医理咨询:"+edit_temp0.getText().toString();
         try{
-            tempS=URLEncoder.encode(tempS,"UTF-8");
+            remark=URLEncoder.encode(remark,"UTF-8");
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }
-        JSONObject job1=new JSONObject();
+        JSONObject jobOrder=new JSONObject();
         try{
-            job1.put("businessid","12");
-            job1.put("remark",tempS);
-            job1.put("divinationdata","");
-            job1.put("masterftcontent","");
-            job1.put("masterid", HttpServer.masterId);
-            job1.put("orderdetailsid","");
-            job1.put("orderstate","3");
-            job1.put("ordertype","12");
-            job1.put("bigclass","12");
-            job1.put("smallclass","33");
-            job1.put("price",orderPrice);
-            job1.put("refundment","0");
-            job1.put("userid",SharedPClass.getParam("userid",baseContext));
+            jobOrder.put("businessid","12");
+            jobOrder.put("remark",remark);
+            jobOrder.put("divinationdata","");
+            jobOrder.put("masterftcontent","");
+            jobOrder.put("masterid", HttpServer.masterId);
+            jobOrder.put("orderdetailsid","");
+            jobOrder.put("orderstate","3");
+            jobOrder.put("ordertype","12");
+            jobOrder.put("bigclass","12");
+            jobOrder.put("smallclass","33");
+            jobOrder.put("price",orderPrice);
+            jobOrder.put("refundment","0");
+            jobOrder.put("userid",SharedPClass.getParam("userid",baseContext));
         }catch (JSONException e){
             e.printStackTrace();
         }
         JSONObject jobResult=new JSONObject();
         try{
-            jobResult.put("order",job1);
+            jobResult.put("order",jobOrder);
             jobResult.put("orderDetails",jsonArrayOrderDetails);
             jsonStr=jobResult.toString();
         }catch (JSONException e){

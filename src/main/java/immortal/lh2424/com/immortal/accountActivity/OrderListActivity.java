@@ -146,9 +146,9 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 							if (item == 0) {
 								// talkId must parse as an int. The converted value is both stored
 								// and passed to the chat screen.
-								String s=SocketDataOperateClass.chageStringToHexString(Integer.valueOf(map.get("talkId").toString()));
-								SaveTalkDataClass.getInstance().updataSocketParamListArray(s, baseContext);
-								baseContext.startActivity(new Intent().putExtra("talkId", s).setClass(baseContext, TalkToActivity.class));
+								String talkId=SocketDataOperateClass.chageStringToHexString(Integer.valueOf(map.get("talkId").toString()));
+								SaveTalkDataClass.getInstance().updataSocketParamListArray(talkId, baseContext);
+								baseContext.startActivity(new Intent().putExtra("talkId", talkId).setClass(baseContext, TalkToActivity.class));
 							}else{
 								int currentOrderType=Integer.valueOf(map.get("ordertype").toString());
 								Intent intent = new Intent();
@@ -292,12 +292,12 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 	}
 
 	private void initWebData(final String orderState) {
-		String str ="";
+		String startCount ="";
 		// startCount takes the left tab's count for "2" and the right tab's count for "1".
-		str += this.pageLeftCount;
+		startCount += this.pageLeftCount;
 		if(orderState.equals("1")){
-			str ="";
-			str += this.pageRightCount;
+			startCount ="";
+			startCount += this.pageRightCount;
 		}
 		String url =HttpServer.urlPersonOrderList;
 		if(SharedPClass.getParam("ismaster",OrderListActivity.this).toString().equals("1")){
@@ -311,7 +311,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 				.add("masterID", SharedPClass.getParam("userid", OrderListActivity.this).toString())
 				.add("wxToken", SharedPClass.getParam("wxToken", OrderListActivity.this).toString())
 				.add("startPage", "1")
-				.add("startCount", ""+str)
+				.add("startCount", ""+startCount)
 				.add("orderState", orderState)
 				.build();
 		Request request =new Request.Builder().post(formBody).url(url).build();
@@ -366,26 +366,26 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
 			for (int i = 0; i < listarray.length(); i++) {
 				JSONObject mapArrayTemp = listarray.getJSONObject(i);
 
-				HashMap<String, String> map2 = new HashMap<String, String>();
-				String a = mapArrayTemp.get("orderstate").toString();
+				HashMap<String, String> orderMap = new HashMap<String, String>();
+				String stateValue = mapArrayTemp.get("orderstate").toString();
 				// orderstate must be numeric
-				Integer.valueOf(a).intValue();
-				map2.put("orderstate",a);
-				map2.put("orderTypeName", mapArrayTemp.get("orderTypeName")
+				Integer.valueOf(stateValue).intValue();
+				orderMap.put("orderstate",stateValue);
+				orderMap.put("orderTypeName", mapArrayTemp.get("orderTypeName")
 						.toString());
-				map2.put("ordertime", mapArrayTemp.get("ordertime").toString());
-				map2.put("orderid", mapArrayTemp.get("orderid").toString());
-				map2.put("ordertype", mapArrayTemp.get("ordertype").toString());
-				map2.put("masterftcontent", mapArrayTemp.get("masterftcontent").toString());
-				map2.put("talkId", mapArrayTemp.get("userid").toString()); // 这里直接用Id 来进行聊天
+				orderMap.put("ordertime", mapArrayTemp.get("ordertime").toString());
+				orderMap.put("orderid", mapArrayTemp.get("orderid").toString());
+				orderMap.put("ordertype", mapArrayTemp.get("ordertype").toString());
+				orderMap.put("masterftcontent", mapArrayTemp.get("masterftcontent").toString());
+				orderMap.put("talkId", mapArrayTemp.get("userid").toString()); // 这里直接用Id 来进行聊天
 				try {
-					map2.put("remark", URLDecoder.decode(
+					orderMap.put("remark", URLDecoder.decode(
 							mapArrayTemp.get("remark").toString(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
-					map2.put("remark","");
+					orderMap.put("remark","");
 					e.printStackTrace();
 				}
-				listData1.add(map2);
+				listData1.add(orderMap);
 
 			}
 

@@ -209,14 +209,14 @@ public class OrderPanDeailActivity extends BaseActivity {
     protected void onSqlResult(Object returnResult, int requestCode) {
         super.onSqlResult(returnResult, requestCode);
         HttpServer.cancelProgressDialog();
-        ArrayList<CalendarClass> arrayList=(ArrayList<CalendarClass>)returnResult;
-        CalendarClass ss=arrayList.get(0);
+        ArrayList<CalendarClass> calendarList=(ArrayList<CalendarClass>)returnResult;
+        CalendarClass calendarClass=calendarList.get(0);
         String manOrWoman="男";
         // sexMap "1" means female; any other value is treated as male.
         if(choosePersonMap.get("sexMap").toString().equals("1")){
             manOrWoman="女";
         }
-        HashMap bundleMap= SharedPClass.joinPersonMap(choosePersonMap.get("nameMap").toString(),manOrWoman,allTime,ss,this);
+        HashMap bundleMap= SharedPClass.joinPersonMap(choosePersonMap.get("nameMap").toString(),manOrWoman,allTime,calendarClass,this);
 
         Intent intent=new Intent();
         intent.setClass(OrderPanDeailActivity.this,PersonDeailActivity.class);

@@ -54,8 +54,8 @@ public class AskDoctorActivity extends BaseActivity {
         Bundle bd = getIntent().getExtras();
         // DoctorActivity always puts "doctorTitle"; this text labels the question and goes into
         // the order remark.
-        String pullString = bd.getString("doctorTitle");
-        tx_temp0.setText(pullString);
+        String doctorTitle = bd.getString("doctorTitle");
+        tx_temp0.setText(doctorTitle);
     }
 
     private void initWebData() {
@@ -117,18 +117,18 @@ public class AskDoctorActivity extends BaseActivity {
      * caseMap.
      */
     private int initWebJason(JSONObject json) {
-        int wrongNum = 0;
+        int result = 0;
         try {
             JSONArray array = json.getJSONArray("subBusiness");
             JSONObject objectIn = (JSONObject) array.get(0);
             caseMap.put("subBusinessPrice", objectIn.get("subBusinessPrice").toString());
             caseMap.put("id", objectIn.get("id").toString());
             caseMap.put("ParentID", objectIn.get("ParentID").toString());
-            wrongNum = 1;
+            result = 1;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return wrongNum;
+        return result;
     }
 
     //组装订单数据
@@ -193,8 +193,8 @@ public class AskDoctorActivity extends BaseActivity {
         String orderData = getOrderWebData();
         try {
             // The whole order JSON is URL-encoded before it is passed to payOrderData.
-            String HexStrorderData = URLEncoder.encode(orderData, "utf-8");
-            payOrderData(HexStrorderData);
+            String encodedOrderData = URLEncoder.encode(orderData, "utf-8");
+            payOrderData(encodedOrderData);
         } catch (Exception e) {
             e.printStackTrace();
         }

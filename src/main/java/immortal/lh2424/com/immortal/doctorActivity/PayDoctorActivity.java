@@ -136,7 +136,7 @@ public class PayDoctorActivity extends BaseActivity {
     // 制造order数据
     private String getOrderWebData() {
         String strValue="";
-        String masterftcontent= SharedPClass.getParam("nickname", PayDoctorActivity.this);
+        String nickname= SharedPClass.getParam("nickname", PayDoctorActivity.this);
         JSONObject orderDetailsItem=new JSONObject();
         JSONArray orderDetailsList=new JSONArray();
         try {
@@ -150,7 +150,7 @@ public class PayDoctorActivity extends BaseActivity {
         String customerremark=tx_temp0.getText().toString();// 问题
         // The remark is the stored nickname, a dash, then the text of tx_temp0 rather than the
         // amount field. Nickname "A" and text "B" give "A-B".
-        customerremark=masterftcontent+"-"+customerremark;
+        customerremark=nickname+"-"+customerremark;
         try {
             // This encodes the remark once. payMoneyForCase then encodes the whole JSON again, so
             // the remark reaches payOrderData encoded twice.
@@ -196,10 +196,10 @@ public class PayDoctorActivity extends BaseActivity {
     // 取得支付码
     private void payMoneyForCase() {
         // url转码
-        String yourSring = getOrderWebData();
+        String orderData = getOrderWebData();
         try {
-            yourSring=URLEncoder.encode(yourSring,"utf-8");//转码
-            payOrderData(yourSring);
+            orderData=URLEncoder.encode(orderData,"utf-8");//转码
+            payOrderData(orderData);
         } catch (Exception e) {
             e.printStackTrace();
         }
