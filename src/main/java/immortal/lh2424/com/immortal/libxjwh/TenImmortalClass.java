@@ -74,39 +74,39 @@ public class TenImmortalClass {
                 R.drawable.eightcharacters_earth_small, R.drawable.eightcharacters_wuxing_water
         ));
 
-        // In each pillar the first character is the stem and the rest is the branch. monthSun
+        // In each pillar the first character is the stem and the rest is the branch. daySun
         // holds lunarDay, and its stem is the reference for every ten-god below.
-        String YearSun = immortalMap.get("lunarYear").toString();
-        String moSun = immortalMap.get("lunarMonth").toString();
-        String monthSun = immortalMap.get("lunarDay").toString();
+        String yearSun = immortalMap.get("lunarYear").toString();
+        String monthSun = immortalMap.get("lunarMonth").toString();
+        String daySun = immortalMap.get("lunarDay").toString();
         String timeSun = immortalMap.get("lunarTime").toString();
         //添加五行图片
-        this.plateMap.put("yearHeavenImage", this.getElementsImg(YearSun.substring(0, 1)));
-        this.plateMap.put("monthHeavenImage", this.getElementsImg(moSun.substring(0, 1)));
-        this.plateMap.put("dayHeavenImage", this.getElementsImg(monthSun.substring(0, 1)));
+        this.plateMap.put("yearHeavenImage", this.getElementsImg(yearSun.substring(0, 1)));
+        this.plateMap.put("monthHeavenImage", this.getElementsImg(monthSun.substring(0, 1)));
+        this.plateMap.put("dayHeavenImage", this.getElementsImg(daySun.substring(0, 1)));
         this.plateMap.put("hourHeavenImage", this.getElementsImg(timeSun.substring(0, 1)));
-        this.plateMap.put("yearEarthImage", this.getElementsImg(YearSun.substring(1)));
-        this.plateMap.put("monthEarthImage", this.getElementsImg(moSun.substring(1)));
-        this.plateMap.put("dayEarthImage", this.getElementsImg(monthSun.substring(1)));
+        this.plateMap.put("yearEarthImage", this.getElementsImg(yearSun.substring(1)));
+        this.plateMap.put("monthEarthImage", this.getElementsImg(monthSun.substring(1)));
+        this.plateMap.put("dayEarthImage", this.getElementsImg(daySun.substring(1)));
         this.plateMap.put("hourEarthImage", this.getElementsImg(timeSun.substring(1)));
 
         // 十神
-        this.plateMap.put("yearHeavenTenImmortal", this.getRelationElements(monthSun.substring(0, 1), YearSun.substring(0, 1),2));
-        this.plateMap.put("monthHeavenTenImmortal", this.getRelationElements(monthSun.substring(0, 1), moSun.substring(0, 1),2));
+        this.plateMap.put("yearHeavenTenImmortal", this.getRelationElements(daySun.substring(0, 1), yearSun.substring(0, 1),2));
+        this.plateMap.put("monthHeavenTenImmortal", this.getRelationElements(daySun.substring(0, 1), monthSun.substring(0, 1),2));
         this.plateMap.put("dayHeavenTenImmortal", "日主");
-        this.plateMap.put("hourHeavenTenImmortal", this.getRelationElements(monthSun.substring(0, 1), timeSun.substring(0, 1),2));
+        this.plateMap.put("hourHeavenTenImmortal", this.getRelationElements(daySun.substring(0, 1), timeSun.substring(0, 1),2));
 
         //本气;
-        this.earthRoot.put("rootYear", EarthRootClass.getEathFoot(YearSun));
-        this.earthRoot.put("rootMonth", EarthRootClass.getEathFoot(moSun));
-        this.earthRoot.put("rootDay", EarthRootClass.getEathFoot(monthSun));
+        this.earthRoot.put("rootYear", EarthRootClass.getEathFoot(yearSun));
+        this.earthRoot.put("rootMonth", EarthRootClass.getEathFoot(monthSun));
+        this.earthRoot.put("rootDay", EarthRootClass.getEathFoot(daySun));
         this.earthRoot.put("rootTime", EarthRootClass.getEathFoot(timeSun));
 
         // 地支藏干十神
-        this.plateMap.put("yearEarthTenImmortal", this.getRootRelationElements(monthSun.substring(0, 1), this.earthRoot.get("rootYear").toString()));
-        this.plateMap.put("monthEarthTenImmortal", this.getRootRelationElements(monthSun.substring(0, 1), this.earthRoot.get("rootMonth").toString()));
-        this.plateMap.put("dayEarthTenImmortal", this.getRootRelationElements(monthSun.substring(0, 1), this.earthRoot.get("rootDay").toString()));
-        this.plateMap.put("hourEarthTenImmortal", this.getRootRelationElements(monthSun.substring(0, 1), this.earthRoot.get("rootTime").toString()));
+        this.plateMap.put("yearEarthTenImmortal", this.getRootRelationElements(daySun.substring(0, 1), this.earthRoot.get("rootYear").toString()));
+        this.plateMap.put("monthEarthTenImmortal", this.getRootRelationElements(daySun.substring(0, 1), this.earthRoot.get("rootMonth").toString()));
+        this.plateMap.put("dayEarthTenImmortal", this.getRootRelationElements(daySun.substring(0, 1), this.earthRoot.get("rootDay").toString()));
+        this.plateMap.put("hourEarthTenImmortal", this.getRootRelationElements(daySun.substring(0, 1), this.earthRoot.get("rootTime").toString()));
 
         // 十神权重算法
         ArrayList<String> heavenEarth = new ArrayList<>();
@@ -125,7 +125,7 @@ public class TenImmortalClass {
         // Must follow the plateMap fills and the scoring loop, because getUseImmortal reads
         // immortalNum, allStrong and strongNum.
         this.getUseImmortalSystem();
-        this.useElements = this.getUseImmortal(this.getUseElements(monthSun.substring(0, 1)));
+        this.useElements = this.getUseImmortal(this.getUseElements(daySun.substring(0, 1)));
     }
 
     // 统计各类十神的数量.
