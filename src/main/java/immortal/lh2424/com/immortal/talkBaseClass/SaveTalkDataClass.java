@@ -48,7 +48,7 @@ public class SaveTalkDataClass {
 
     //交流列表，最近的在最前；每项有talkId,showName,showTalkText,showImageUrl,notify("1"为未读)
     public ArrayList<HashMap> getSocketParamListArray(Context context) {
-        ArrayList<HashMap> arrayList = new ArrayList<HashMap>();
+        ArrayList<HashMap> talkList = new ArrayList<HashMap>();
         try {
             JSONArray jsonArray = new JSONArray(getTalkShared(context).getString(LISTKEY, "[]"));
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -59,27 +59,27 @@ public class SaveTalkDataClass {
                 map.put("showTalkText", item.optString("showTalkText"));
                 map.put("showImageUrl", item.optString("showImageUrl", "0"));
                 map.put("notify", item.optString("notify", "0"));
-                arrayList.add(map);
+                talkList.add(map);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return talkList;
     }
 
-    private void saveSocketParamListArray(ArrayList<HashMap> arrayList, Context context) {
+    private void saveSocketParamListArray(ArrayList<HashMap> talkList, Context context) {
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < arrayList.size(); i++) {
-            jsonArray.put(new JSONObject(arrayList.get(i)));
+        for (int i = 0; i < talkList.size(); i++) {
+            jsonArray.put(new JSONObject(talkList.get(i)));
         }
         getTalkShared(context).edit().putString(LISTKEY, jsonArray.toString()).commit();
     }
 
     //从列表中取出talkId那一项，没有时新建一项
-    private HashMap takeListItem(ArrayList<HashMap> arrayList, String talkId) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (arrayList.get(i).get("talkId").toString().equals(talkId)) {
-                return arrayList.remove(i);
+    private HashMap takeListItem(ArrayList<HashMap> talkList, String talkId) {
+        for (int i = 0; i < talkList.size(); i++) {
+            if (talkList.get(i).get("talkId").toString().equals(talkId)) {
+                return talkList.remove(i);
             }
         }
         HashMap<String, String> map = new HashMap<String, String>();
@@ -93,8 +93,8 @@ public class SaveTalkDataClass {
 
     //收到对方消息：更新对方的名字、头像和最后一句，标为未读，放到最前
     public void putSocketParamListArray(String talkId, String talkTextData, Context context) {
-        ArrayList<HashMap> arrayList = getSocketParamListArray(context);
-        HashMap map = takeListItem(arrayList, talkId);
+        ArrayList<HashMap> talkList = getSocketParamListArray(context);
+        HashMap map = takeListItem(talkList, talkId);
         try {
             JSONObject jsonObject = new JSONObject(talkTextData);
             map.put("showName", jsonObject.optString("showName"));
@@ -104,27 +104,27 @@ public class SaveTalkDataClass {
             e.printStackTrace();
         }
         map.put("notify", "1");
-        arrayList.add(0, map);
-        saveSocketParamListArray(arrayList, context);
+        talkList.add(0, map);
+        saveSocketParamListArray(talkList, context);
     }
 
     //自己发出消息：更新最后一句，放到最前
     public void putSocketMyMainListArray(String talkId, String talkText, Context context) {
-        ArrayList<HashMap> arrayList = getSocketParamListArray(context);
-        HashMap map = takeListItem(arrayList, talkId);
+        ArrayList<HashMap> talkList = getSocketParamListArray(context);
+        HashMap map = takeListItem(talkList, talkId);
         map.put("showTalkText", talkText);
         map.put("notify", "0");
-        arrayList.add(0, map);
-        saveSocketParamListArray(arrayList, context);
+        talkList.add(0, map);
+        saveSocketParamListArray(talkList, context);
     }
 
     //进入交流界面：清除该项的未读标记
     public void updataSocketParamListArray(String talkId, Context context) {
-        ArrayList<HashMap> arrayList = getSocketParamListArray(context);
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (arrayList.get(i).get("talkId").toString().equals(talkId)) {
-                arrayList.get(i).put("notify", "0");
-                saveSocketParamListArray(arrayList, context);
+        ArrayList<HashMap> talkList = getSocketParamListArray(context);
+        for (int i = 0; i < talkList.size(); i++) {
+            if (talkList.get(i).get("talkId").toString().equals(talkId)) {
+                talkList.get(i).put("notify", "0");
+                saveSocketParamListArray(talkList, context);
                 return;
             }
         }
@@ -144,16 +144,16 @@ public class SaveTalkDataClass {
 
     //talkId的全部消息，最早的在前
     public ArrayList<TalkDataClass> getSocketParamArray(String talkId, Context context) throws UnsupportedEncodingException {
-        ArrayList<TalkDataClass> arrayList = new ArrayList<TalkDataClass>();
+        ArrayList<TalkDataClass> messageList = new ArrayList<TalkDataClass>();
         try {
             JSONArray jsonArray = new JSONArray(getTalkShared(context).getString(TALKKEY + talkId, "[]"));
             for (int i = 0; i < jsonArray.length(); i++) {
-                arrayList.add(new TalkDataClass(jsonArray.getString(i), context));
+                messageList.add(new TalkDataClass(jsonArray.getString(i), context));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return messageList;
     }
 
     //退出登录时清空交流列表和全部消息

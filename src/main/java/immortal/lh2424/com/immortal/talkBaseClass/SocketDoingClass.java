@@ -228,8 +228,8 @@ public class SocketDoingClass {
                         // One frame a pass: its head, then the rest by the length it declares
                         // (bytes 4 to 7), however many reads it comes in; what follows waits.
                         byte[] buftemp = new byte[8];
-                        int kk = sockein.available();
-                        if (kk == 0) return;
+                        int availableBytes = sockein.available();
+                        if (availableBytes == 0) return;
                         DataInputStream datain = new DataInputStream(sockein);
                         datain.readFully(buftemp);
                         if (buftemp[0] == (byte) 0xEC && buftemp[1] == (byte) 0x2F && buftemp[2] == (byte) 0x8D && buftemp[3] == (byte) 0xB7) {
