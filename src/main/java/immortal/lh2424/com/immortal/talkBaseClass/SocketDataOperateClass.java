@@ -39,8 +39,7 @@ public class SocketDataOperateClass {
         }
         crcString = tStringA + bStringA;
         resultString = topString + resultString + crcString + footString;
-        byte[] finalBytes = decodeToBytes(resultString);
-        return  finalBytes;
+        return decodeToBytes(resultString);
     }
 
 
@@ -74,8 +73,7 @@ public class SocketDataOperateClass {
         }
         crcString = tStringA + bStringA;
         resultString = topString + resultString + crcString + footString;
-        byte[] finalBytes = decodeToBytes(resultString);
-        return  finalBytes;
+        return decodeToBytes(resultString);
     }
 
 
@@ -188,8 +186,7 @@ public class SocketDataOperateClass {
     public static int checkByteArray(byte byte0,byte byte1,byte byte2,byte byte3){
         // Reads four bytes with byte0 least significant, the reverse of chageStringToHexString.
         // For example, 2C 01 00 00 gives 300.
-        int result = changeByteToInt(byte0)+changeByteToInt(byte1)*256+changeByteToInt(byte2)*65536+changeByteToInt(byte3)*16777216;
-        return result;
+        return changeByteToInt(byte0)+changeByteToInt(byte1)*256+changeByteToInt(byte2)*65536+changeByteToInt(byte3)*16777216;
     }
 
     public static byte[] cutArrayFromIndex(byte[] resourceByte,int fromIndexn,int endIndex){
@@ -200,9 +197,7 @@ public class SocketDataOperateClass {
         int indexa = 0;
         for(int i=0;i<lthan;i++){
             indexa = i + fromIndexn;
-            Byte byteItem = resourceByte[indexa];
-            Byte changeByte = byteItem;
-            chileResult[i] = changeByte;
+            chileResult[i] = resourceByte[indexa];
         }
         return chileResult;
     }
