@@ -195,9 +195,9 @@ public abstract class BaseActivity extends AppCompatActivity{
             contentView.setBackgroundResource(resid);
         }
     }
-    public void setTitle(String str)
+    public void setTitle(String title)
     {
-        head_textview.setText(str);
+        head_textview.setText(title);
     }
     /**
      * A positive id shows the left image, which finishes the activity, and hides the left text
@@ -252,12 +252,12 @@ public abstract class BaseActivity extends AppCompatActivity{
      * null hides the left text button. Any other string, even an empty one, shows the button wired
      * to onClickLeftButton and hides the left image.
      */
-    public void setLeftBtnVisible(String str)
+    public void setLeftBtnVisible(String text)
     {
-        if (str==null) {
+        if (text==null) {
             head_btn_left.setVisibility(View.GONE);
         }else {
-            head_btn_left.setText(str);
+            head_btn_left.setText(text);
             head_btn_left.setVisibility(View.VISIBLE);
             head_btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -268,12 +268,12 @@ public abstract class BaseActivity extends AppCompatActivity{
             head_image_left.setVisibility(View.GONE);
         }
     }
-    public void setRightBtnVisible(String str)
+    public void setRightBtnVisible(String text)
     {
-        if (str==null) {
+        if (text==null) {
             head_btn_right.setVisibility(View.GONE);
         }else {
-            head_btn_right.setText(str);
+            head_btn_right.setText(text);
             head_btn_right.setVisibility(View.VISIBLE);
             head_btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -326,10 +326,10 @@ public abstract class BaseActivity extends AppCompatActivity{
                 });
             }
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {//请求成功回调
+            public void onResponse(Call arg0, Response response) throws IOException {//请求成功回调
                 // The body is read on the network thread and can be consumed only once. The string
                 // is then handed to the UI thread.
-                final String result=arg1.body().string();
+                final String result=response.body().string();
                 runOnUiThread(new Runnable(){
                     public void run() {
                         try {
@@ -346,11 +346,11 @@ public abstract class BaseActivity extends AppCompatActivity{
             }
         });
     }
-    public void sendTextToPerson(String orderid,String str)
+    public void sendTextToPerson(String talkText,String talkId)
     {
         // If initTalkByte returns null, the data is only printed; nothing is broadcast or stored.
-        String outStr = SocketDataOperateClass.joinSendData(orderid,baseContext);
-        byte[] socketPam = SocketDataOperateClass.initTalkByte(str, outStr, baseContext);
+        String outStr = SocketDataOperateClass.joinSendData(talkText,baseContext);
+        byte[] socketPam = SocketDataOperateClass.initTalkByte(talkId, outStr, baseContext);
         if(socketPam==null)
         {
             System.out.printf("tempJson:"+outStr);
@@ -364,8 +364,8 @@ public abstract class BaseActivity extends AppCompatActivity{
             it.setAction("com.immortal.SocketDoingClass");
             it.putExtra("socketData", socketPam);
             baseContext.sendBroadcast(it);
-            SaveTalkDataClass.getInstance().putSocketParamArray(str, outStr,baseContext);
-            SaveTalkDataClass.getInstance().putSocketMyMainListArray(str, orderid,baseContext);
+            SaveTalkDataClass.getInstance().putSocketParamArray(talkId, outStr,baseContext);
+            SaveTalkDataClass.getInstance().putSocketMyMainListArray(talkId, talkText,baseContext);
         }
     }
     //生产订单,提交的点击事件——————————————————————————————————————————————————————————
@@ -467,8 +467,8 @@ public abstract class BaseActivity extends AppCompatActivity{
                 });
             }
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
-                final String resultString=arg1.body().string();
+            public void onResponse(Call arg0, Response response) throws IOException {
+                final String resultString=response.body().string();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -558,20 +558,20 @@ public abstract class BaseActivity extends AppCompatActivity{
     public String getVersionInfo()
     {
         StringBuffer tempBuffer = new StringBuffer("");
-        String versionCode = "0";
+        String versionName = "0";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
         }
-        tempBuffer.append(versionCode);
+        tempBuffer.append(versionName);
         return tempBuffer.toString();
     }
-    public void showImageUrl(String parameter,final ImageView showImage,final int  defaultImgID)
+    public void showImageUrl(String imageUrl,final ImageView showImage,final int  defaultImgID)
     {
         // "0", or a string that isNullString rejects, goes straight to the default image without a
         // request.
-        if(!parameter.equals("0")&&!OperateStr.isNullString(parameter))
+        if(!imageUrl.equals("0")&&!OperateStr.isNullString(imageUrl))
         {
             // Responses are cached in "cache" under the external cache dir, up to 1024*1024*100 =
             // 104,857,600 bytes (100 MB). The cache is opened once and shared by every call.
@@ -581,7 +581,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             }
             OkHttpClient okHttpClient = new OkHttpClient.Builder().cache(imageCache).build();
             Request request = new Request.Builder()
-                    .url(parameter).build();
+                    .url(imageUrl).build();
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -593,8 +593,8 @@ public abstract class BaseActivity extends AppCompatActivity{
                     });
                 }
                 @Override
-                public void onResponse(Call arg0, Response arg1) throws IOException {
-                    final byte[] Picture_bt = arg1.body().bytes();
+                public void onResponse(Call arg0, Response response) throws IOException {
+                    final byte[] Picture_bt = response.body().bytes();
                     runOnUiThread(new Runnable(){
                         public void run() {
                             try{
@@ -655,8 +655,8 @@ public abstract class BaseActivity extends AppCompatActivity{
                 });
             }
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {//请求成功回调
-                final String backResult=arg1.body().string();
+            public void onResponse(Call arg0, Response response) throws IOException {//请求成功回调
+                final String backResult=response.body().string();
                 runOnUiThread(new Runnable(){
                     public void run() {
                         try {
