@@ -277,7 +277,7 @@ public class LuckyYearActivity extends BaseActivity {
 
             if (arraryMap.size() > 0) {
                 for (int i = 0; i < holder.resouceArray.size(); i++) {
-                    HashMap<String, String> map = (HashMap<String, String>) list.get(i);
+                    HashMap<String, String> map = list.get(i);
                     HashMap<String, Button> button = (HashMap<String, Button>) holder.resouceArray.get(i);
                     holder.topButton = button.get("topButton");
                     holder.footButton = button.get("footButton");

@@ -263,7 +263,7 @@ public class TalkIndexListActivity extends BaseActivity {
 
             // This guards get() on an empty list; with no data the view is returned unchanged.
             if (arraryTalkData.size() > 0) {
-                HashMap clientTalkItem = (HashMap) arraryTalkData.get(position);
+                HashMap clientTalkItem = arraryTalkData.get(position);
 
                 // Every row map must carry non-null "showName", "showTalkText", "showImageUrl" and
                 // "notify" values, because each is read with toString().

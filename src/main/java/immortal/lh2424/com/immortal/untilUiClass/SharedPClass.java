@@ -107,7 +107,7 @@ public class SharedPClass {
      */
     public SharedPClass(ArrayList<HashMap<String, String>> mapList,Context context){
         for (int i = 0; i < mapList.size(); i++) {
-            HashMap mapM = (HashMap) mapList.get(i);
+            HashMap mapM = mapList.get(i);
             new SharedPClass("idName"+i, mapM.get("idName").toString(),context);
             new SharedPClass("nameMap"+i, mapM.get("nameMap").toString(),context);
             new SharedPClass("sexMap"+i, mapM.get("sexMap").toString(),context);
