@@ -160,11 +160,11 @@ public class LuckyYearActivity extends BaseActivity {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public void setmMatchInfoData(ArrayList<ArrayList<HashMap<String, String>>> arrayList) {
+        public void setmMatchInfoData(ArrayList<ArrayList<HashMap<String, String>>> luckyRows) {
             //判断有没有数据
-            if (arrayList != null) {
+            if (luckyRows != null) {
                 //有就把数据拿来用
-                arraryMap = arrayList;
+                arraryMap = luckyRows;
                 //更新
                 notifyDataSetChanged();
             }

@@ -76,12 +76,12 @@ public class ChooseBirthdayActivity extends BaseActivity {
         list_temp0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String temp = arraryMap.get(position);
+                String label = arraryMap.get(position);
                 // The level is read from the label text. A day label contains 年, 月 and 日, and a
                 // month label contains 年 and 月, so the most specific test has to come first.
-                if (temp.contains("年") && temp.contains("月") && temp.contains("日")) {//获取数据
+                if (label.contains("年") && label.contains("月") && label.contains("日")) {//获取数据
                     //返回该天对用对象
-                    CalendarClass dayCalendarClass = initDayObject(temp);
+                    CalendarClass dayCalendarClass = initDayObject(label);
                     //返回广播
                     Intent intent = new Intent();
 
@@ -93,16 +93,16 @@ public class ChooseBirthdayActivity extends BaseActivity {
                     baseContext.sendBroadcast(intent.setAction(broadcastString));
                     finish();
 
-                } else if (temp.contains("年") && temp.contains("月")) {
+                } else if (label.contains("年") && label.contains("月")) {
                     //获取改月份的所有天
-                    initAllDayList(temp);
+                    initAllDayList(label);
 
-                } else if (temp.contains("年")) {
+                } else if (label.contains("年")) {
                     // Matches every row whose calendar column contains the year label, e.g.
                     // "2000年" matches "2000年3月5日".
                     String searchSql = "" +
                             "select * from CaledarTable " +
-                            "where " + bookName + " like '%" + temp + "%'";
+                            "where " + bookName + " like '%" + label + "%'";
                     searchSqlData(searchSql);
                 }
             }
@@ -332,8 +332,7 @@ public class ChooseBirthdayActivity extends BaseActivity {
 
             // Nothing is drawn for an empty list.
             if (arraryMap.size() > 0) {
-                String str = arraryMap.get(position);
-                viewHolder.tx_temp0.setText(str);
+                viewHolder.tx_temp0.setText(arraryMap.get(position));
             }
             return convertView;
         }

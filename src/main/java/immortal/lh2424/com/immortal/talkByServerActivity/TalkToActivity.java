@@ -197,16 +197,16 @@ public class TalkToActivity extends BaseActivity implements XListView.IXListView
                                 // trim removes whitespace only at the ends; spaces and line breaks
                                 // inside stay and count toward the 2000 limit. " a b " becomes
                                 // "a b", length 3.
-                                String str = edit_temp0.getText().toString().trim();
+                                String inputText = edit_temp0.getText().toString().trim();
                                 //验证长度
-                                if(str.length() > 2000) {
+                                if(inputText.length() > 2000) {
                                     //输入的内容大于该内容
                                     Toast.makeText(baseContext, "输入的内容不能超过2000字", Toast.LENGTH_LONG).show();
                                 }
                                 else
                                 {
                                     //把字符串数据通过字节发送给服务器,然后转为字符串保存
-                                    String tempJson = SocketDataOperateClass.joinSendData(str,baseContext); // 得到json字符串
+                                    String tempJson = SocketDataOperateClass.joinSendData(inputText,baseContext); // 得到json字符串
 
                                     manageData = SocketDataOperateClass.initTalkByte(talkId, tempJson,baseContext);
                                     // If no frame can be built, nothing is sent or saved and
@@ -231,7 +231,7 @@ public class TalkToActivity extends BaseActivity implements XListView.IXListView
 
                                     //保存更新数据，
                                     SaveTalkDataClass.getInstance().putSocketParamArray(talkId, tempJson, baseContext);
-                                    SaveTalkDataClass.getInstance().putSocketMyMainListArray(talkId,str,baseContext);
+                                    SaveTalkDataClass.getInstance().putSocketMyMainListArray(talkId,inputText,baseContext);
                                 }
                             }
                         }

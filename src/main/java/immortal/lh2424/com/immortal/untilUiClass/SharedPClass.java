@@ -16,17 +16,17 @@ import java.util.HashMap;
 
 public class SharedPClass {
     public SharedPClass(String keyM, String paramM,Context context){
-        SharedPreferences alarm = context.getSharedPreferences("classData",context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("classData",context.MODE_PRIVATE);
         // commit() writes synchronously, so each stored key is on disk before the next call reads
         // it back
-        alarm.edit().putString(keyM, paramM).commit();
+        preferences.edit().putString(keyM, paramM).commit();
     }
 
     public static String getParam(String keyM,Context context){
-        SharedPreferences alarm = context.getSharedPreferences("classData", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("classData", context.MODE_PRIVATE);
         // A missing key reads as "0": an absent personNum means an empty list, and an absent
         // accountlogn counts as logged out
-        return alarm.getString(keyM,"0");
+        return preferences.getString(keyM,"0");
     }
 
     /**

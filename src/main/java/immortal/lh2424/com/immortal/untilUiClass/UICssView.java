@@ -24,8 +24,8 @@ public class UICssView {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         // Fixed fallback date, used unless the button text already holds 年, 月 and 日
         Date date=OperateStr.chageDateFromString("1987年10月29日");
-        String strstr =  buttonPicker.getText().toString();
-        if(strstr.contains("年")&&strstr.contains("月")&&strstr.contains("日")){
+        String buttonText =  buttonPicker.getText().toString();
+        if(buttonText.contains("年")&&buttonText.contains("月")&&buttonText.contains("日")){
             date=OperateStr.chageDateFromString(buttonPicker.getText().toString());
         }
         cal.setTime(date);
@@ -59,8 +59,8 @@ public class UICssView {
         java.util.Calendar calS = java.util.Calendar.getInstance();
         // The current time is used unless the button text holds both 时 and 分
         Date  date_picke= new Date(System.currentTimeMillis());
-        String strstr_picke =  buttonPicker.getText().toString();
-        if(strstr_picke.contains("时")&&strstr_picke.contains("分")){
+        String buttonText =  buttonPicker.getText().toString();
+        if(buttonText.contains("时")&&buttonText.contains("分")){
             // A fixed date is prefixed so the text is a full date and time; only hour and minute
             // are read from the result
             date_picke=OperateStr.chageDateFromString("2017年10月29日"+buttonPicker.getText().toString());
