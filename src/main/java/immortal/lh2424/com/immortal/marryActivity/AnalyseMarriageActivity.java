@@ -184,18 +184,18 @@ public class AnalyseMarriageActivity extends BaseActivity {
      * caseMap.
      */
     private int initWebJason(JSONObject jsonData) {
-        int b = 0;
+        int success = 0;
         try {
             JSONArray subArray = jsonData.getJSONArray("subBusiness");
-            JSONObject obj1 = (JSONObject) subArray.get(0);
-            caseMap.put("subBusinessPrice", obj1.get("subBusinessPrice").toString());
-            caseMap.put("id", obj1.get("id").toString());
-            caseMap.put("ParentID", obj1.get("ParentID").toString());
-            b = 1;
+            JSONObject businessJson = (JSONObject) subArray.get(0);
+            caseMap.put("subBusinessPrice", businessJson.get("subBusinessPrice").toString());
+            caseMap.put("id", businessJson.get("id").toString());
+            caseMap.put("ParentID", businessJson.get("ParentID").toString());
+            success = 1;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return b;
+        return success;
     }
 
     private void initMainUIListener() {
@@ -293,11 +293,11 @@ public class AnalyseMarriageActivity extends BaseActivity {
      */
     private String getOrderWebData(){
         String webData = "";
-        String remark = "",businessid = "",businessPrice,machineName,orderState ;
+        String remark = "",businessid = "",businessPrice,subBusinessId,orderState ;
         businessid =  caseMap.get("ParentID").toString();
         orderState = "3";
         businessPrice = caseMap.get("subBusinessPrice").toString();
-        machineName = caseMap.get("id").toString();
+        subBusinessId = caseMap.get("id").toString();
 
         JSONArray arrayDetails = new JSONArray();
         JSONObject objDetails = new JSONObject();
@@ -346,7 +346,7 @@ public class AnalyseMarriageActivity extends BaseActivity {
             orderDetails.put("orderstate", orderState);
             orderDetails.put("ordertype", businessid);
             orderDetails.put("bigclass", "");
-            orderDetails.put("smallclass", machineName);
+            orderDetails.put("smallclass", subBusinessId);
             orderDetails.put("price", businessPrice);
             orderDetails.put("refundment", "0");
             orderDetails.put("userid", SharedPClass.getParam("userid", this));

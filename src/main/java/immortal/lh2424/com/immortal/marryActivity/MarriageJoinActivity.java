@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -144,8 +143,7 @@ public class MarriageJoinActivity extends BaseActivity {
                         // dismisses the progress dialog shown in initWebData.
                         try {
                             JSONObject jasonObject = new JSONObject(result);
-                            int initWebJason = initWebJason(jasonObject);
-                            if (initWebJason == 1) {
+                            if (initWebJason(jasonObject) == 1) {
                                 bt_temp1.setText("咨询费用:" + (caseMap.get("subBusinessPrice")).toString() + "元");
                             } else {
                                 Toast.makeText(baseContext, HttpServer.webError, Toast.LENGTH_SHORT).show();
@@ -195,8 +193,7 @@ public class MarriageJoinActivity extends BaseActivity {
                 // The whole JSON order string is URL-encoded here. The remark inside it was
                 // already encoded in getOrderWebData, so that field is encoded twice in the
                 // payload.
-                String encode = URLEncoder.encode(orderDataStr, "utf-8");
-                payOrderData(encode);
+                payOrderData(URLEncoder.encode(orderDataStr, "utf-8"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,10 +208,8 @@ public class MarriageJoinActivity extends BaseActivity {
         String orderWebData = "";
         // Assumes initWebJason stored these keys; a missing key throws a NullPointerException on
         // toString().
-        Object jprice = caseMap.get("subBusinessPrice");
-        String orderPrice = jprice.toString();
-        Object mjID = caseMap.get("id");
-        String masterID = mjID.toString();
+        String orderPrice = caseMap.get("subBusinessPrice").toString();
+        String subBusinessId = caseMap.get("id").toString();
 
         JSONObject json_box1 = new JSONObject();
         JSONObject json_box2 = new JSONObject();
@@ -257,8 +252,7 @@ public class MarriageJoinActivity extends BaseActivity {
         String mainNickname = SharedPClass.getParam("nickname", baseContext);
         String remargMainNickname = mainNickname + "(大师合婚)";
         try {
-            String encode = URLEncoder.encode(remargMainNickname, "UTF-8");
-            remargMainNickname = encode;
+            remargMainNickname = URLEncoder.encode(remargMainNickname, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -275,7 +269,7 @@ public class MarriageJoinActivity extends BaseActivity {
             jason_main.put("orderstate", "3");
             jason_main.put("ordertype", caseMap.get("ParentID"));
             jason_main.put("bigclass", "");
-            jason_main.put("smallclass", masterID);
+            jason_main.put("smallclass", subBusinessId);
             jason_main.put("price", orderPrice);
             jason_main.put("refundment", "0");
             jason_main.put("userid", SharedPClass.getParam("userid", baseContext));
@@ -309,14 +303,11 @@ public class MarriageJoinActivity extends BaseActivity {
             String lunarMap = String.valueOf(personMap.get("lunarMap"));
             tx_temp2.setText("农历:" + lunarMap);
 
-            Object sexMap = personMap.get("sexMap");
-            String manSex = sexMap.toString();
-            if (manSex.equals("男")) {
-                Drawable manDrawalbe = getResources().getDrawable(R.drawable.eightcharacters_male_photo);
-                im_temp0.setImageDrawable(manDrawalbe);
+            String sex = personMap.get("sexMap").toString();
+            if (sex.equals("男")) {
+                im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.eightcharacters_male_photo));
             } else {
-                Drawable mandrawable = getResources().getDrawable(R.drawable.eightcharacters_female_photo);
-                im_temp0.setImageDrawable(mandrawable);
+                im_temp0.setImageDrawable(getResources().getDrawable(R.drawable.eightcharacters_female_photo));
             }
         } else if (broadcastIndex.equals(ACTION1)) {
             String nameAndTime = personMap1.get("nameMap") + "(" + personMap1.get("timeMap") + ")";
@@ -326,14 +317,11 @@ public class MarriageJoinActivity extends BaseActivity {
             String lunarMap = String.valueOf(personMap1.get("lunarMap"));
             tx_temp12.setText("农历:" + lunarMap);
 
-            Object sexMap = personMap1.get("sexMap");
-            String manSex = sexMap.toString();
-            if (manSex.equals("男")) {
-                Drawable manDrawalbe = getResources().getDrawable(R.drawable.eightcharacters_male_photo);
-                im_temp10.setImageDrawable(manDrawalbe);
+            String sex = personMap1.get("sexMap").toString();
+            if (sex.equals("男")) {
+                im_temp10.setImageDrawable(getResources().getDrawable(R.drawable.eightcharacters_male_photo));
             } else {
-                Drawable mandrawable = getResources().getDrawable(R.drawable.eightcharacters_female_photo);
-                im_temp10.setImageDrawable(mandrawable);
+                im_temp10.setImageDrawable(getResources().getDrawable(R.drawable.eightcharacters_female_photo));
             }
         }
     }
