@@ -101,7 +101,7 @@ public class MarriageJoinActivity extends BaseActivity {
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 the export flag is passed explicitly. RECEIVER_NOT_EXPORTED limits delivery
         // to broadcasts sent from inside this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, filter);
