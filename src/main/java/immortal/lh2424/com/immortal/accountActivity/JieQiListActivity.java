@@ -185,8 +185,7 @@ public class JieQiListActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            int pos = position;
-            return arraryMap == null ? null : arraryMap.get(pos);
+            return arraryMap == null ? null : arraryMap.get(position);
         }
 
         @Override
