@@ -58,7 +58,7 @@ public class HtmlDeailActivity extends BaseActivity {
             Method m = web_temp0.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
             /* Keep file URLs restricted to their own origin. */
             m.invoke(web_temp0.getSettings(), false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 web_temp0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class PersonEditActivity extends BaseActivity {
         filter.addAction(ACTION);
         // The flag overload exists from API 33. Not exporting the receiver means only broadcasts
         // from this app arrive here.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(personEditReceiver,filter,Context.RECEIVER_NOT_EXPORTED);//注册广播
         } else {
             registerReceiver(personEditReceiver,filter);//注册广播

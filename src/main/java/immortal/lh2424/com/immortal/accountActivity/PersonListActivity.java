@@ -41,7 +41,7 @@ public class PersonListActivity extends BaseActivity {
         // Registered in onCreate and released in onDestroy. Keep the two in pairs.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(personReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(personReceiver, filter);
