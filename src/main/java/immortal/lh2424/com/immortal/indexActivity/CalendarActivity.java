@@ -313,8 +313,7 @@ public class CalendarActivity extends BaseActivity
         time_heavenly = BaseLifeClass.heavenlyList.get(heavenlyInt);
         time_earthly = BaseLifeClass.earthlyList.get(earthlyInt);
 
-        String timeString = time_heavenly + time_earthly;
-        return timeString;
+        return time_heavenly + time_earthly;
     }
 
     /**

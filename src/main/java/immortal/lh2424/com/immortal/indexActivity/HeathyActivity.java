@@ -71,17 +71,11 @@ public class HeathyActivity extends BaseActivity {
         // Two fixed decimals, e.g. 0.3375 * 100 shows as "33.75%".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        String temp0 = df.format(rate_gold);
-        String temp1 = df.format(rate_wood);
-        String temp2 = df.format(rate_water);
-        String temp3 = df.format(rate_fire);
-        String temp4 = df.format(rate_earth);
-
-        tx_temp0.setText(temp0+"%");
-        tx_temp1.setText(temp1+"%");
-        tx_temp2.setText(temp2+"%");
-        tx_temp3.setText(temp3+"%");
-        tx_temp4.setText(temp4+"%");
+        tx_temp0.setText(df.format(rate_gold)+"%");
+        tx_temp1.setText(df.format(rate_wood)+"%");
+        tx_temp2.setText(df.format(rate_water)+"%");
+        tx_temp3.setText(df.format(rate_fire)+"%");
+        tx_temp4.setText(df.format(rate_earth)+"%");
 
         String content = "对应自身的情况:"+"\n\n"+
 
