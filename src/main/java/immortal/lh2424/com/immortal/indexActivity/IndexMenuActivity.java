@@ -62,13 +62,13 @@ public class IndexMenuActivity extends BaseActivity{
     private ImageView im_temp0;
     private Gradient mGradient;//滑动视图
     private HashMap personMap=new HashMap();
-    private HashMap personMap1=new HashMap();
-    private HashMap personMap2=new HashMap();
+    private HashMap husbandMap=new HashMap();
+    private HashMap wifeMap=new HashMap();
     /**
      * Static, and checked by the menu click listener, which ignores every click while it is null.
      */
     public static  PersonPlateClass plateClass=null;
-    private PersonPlateClass personPlateClass=null,personPlateClass1=null;
+    private PersonPlateClass husbandPlateClass=null,wifePlateClass=null;
     private ArrayList<HashMap<String, String>> arraryMap=new ArrayList<>();
     /**
      * Action for the broadcasts handled by personHeadReceiver.
@@ -192,12 +192,12 @@ public class IndexMenuActivity extends BaseActivity{
                         // Only the first order of type 9, 11 or 12 is handled; the break stops the
                         // scan after either kind, and other types are skipped.
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                            String orderType=jsonObject1.get("ordertype").toString();
+                            JSONObject orderJson=jsonArray.getJSONObject(i);
+                            String orderType=orderJson.get("ordertype").toString();
                             if(Integer.valueOf(orderType)==9){
                                 // Kept in a final local for the dialog callback; orderId itself is
                                 // only set once the details come back in chageWebData.
-                                final String tempOrderId=jsonObject1.get("orderid").toString();
+                                final String tempOrderId=orderJson.get("orderid").toString();
                                 CharSequence[] items={"立即激活"};
                                 final AlertDialog.Builder builder=new AlertDialog.Builder(this);
                                 builder.setIcon(R.drawable.index_meanu_icon_16);
@@ -215,8 +215,8 @@ public class IndexMenuActivity extends BaseActivity{
                             }else if((Integer.valueOf(orderType)==11)||(Integer.valueOf(orderType)==12)){
                                 // Stored in fields because the tag 3 reply builds its message from
                                 // these, not from the response body.
-                                orderId =jsonObject1.get("orderid").toString();
-                                orderTypeName=jsonObject1.get("orderTypeName").toString();
+                                orderId =orderJson.get("orderid").toString();
+                                orderTypeName=orderJson.get("orderTypeName").toString();
                                 setOrderDoctorText();
                                 break;
                             }
@@ -238,7 +238,7 @@ public class IndexMenuActivity extends BaseActivity{
                 if(chageWebData(jsonObject)==1){//订单详情读取成功
                     // The result has to match the gregorian_calendar column format exactly for the
                     // lookup to find a row.
-                    String dayText=changeDayTime(personMap1.get("timeMap").toString());
+                    String dayText=changeDayTime(husbandMap.get("timeMap").toString());
                     analyseMarryText(dayText,0);//以先生的八字为据
                 }
             }catch (Exception e){
@@ -271,25 +271,25 @@ public class IndexMenuActivity extends BaseActivity{
         if(tag==0){//先生的八字
             // The hour is fixed at noon because only the date, not a time, is looked up from the
             // order.
-            HashMap tempMap=SharedPClass.joinPersonMap(personMap1.get("nameMap").toString(),"男","12时00分",calendarClass,this);
+            HashMap tempMap=SharedPClass.joinPersonMap(husbandMap.get("nameMap").toString(),"男","12时00分",calendarClass,this);
             // The marriage chain runs in a fixed order: the husband's plate callback starts the
             // wife's lookup with tag 1, and only the wife's callback runs the analysis, so both
             // plates exist by then.
             PersonPlateClass.NetWorkCallbackInterface callback=new PersonPlateClass.NetWorkCallbackInterface() {
                 @Override
                 public void showCallback() {
-                    String dayText=changeDayTime(personMap2.get("timeMap").toString());
+                    String dayText=changeDayTime(wifeMap.get("timeMap").toString());
                     analyseMarryText(dayText,1);//分析妻子的八字
                 }
             };
-            personPlateClass=new PersonPlateClass(tempMap,callback,this);
+            husbandPlateClass=new PersonPlateClass(tempMap,callback,this);
         }else if(tag==1){//妻子的八字
-            HashMap tempMap=SharedPClass.joinPersonMap(personMap2.get("nameMap").toString(),"女","12时00分",calendarClass,this);
+            HashMap tempMap=SharedPClass.joinPersonMap(wifeMap.get("nameMap").toString(),"女","12时00分",calendarClass,this);
             PersonPlateClass.NetWorkCallbackInterface callback=new PersonPlateClass.NetWorkCallbackInterface() {
                 @Override
                 public void showCallback() {
                     // The husband's plate is passed first and the wife's second.
-                    String marryText="\n\n"+new AnalyseLifeClass(personPlateClass,personPlateClass1,IndexMenuActivity.this).introduceInfo;
+                    String marryText="\n\n"+new AnalyseLifeClass(husbandPlateClass,wifePlateClass,IndexMenuActivity.this).introduceInfo;
                     try{
                         String encodeText= URLEncoder.encode(marryText,"UTF-8");
                         sendMasterText(HttpServer.machineMasterId,HttpServer.machineMasterToken,orderId,encodeText);
@@ -299,7 +299,7 @@ public class IndexMenuActivity extends BaseActivity{
                     HttpServer.cancelProgressDialog();//取消进度框
                 }
             };
-            personPlateClass1=new PersonPlateClass(tempMap,callback,this);
+            wifePlateClass=new PersonPlateClass(tempMap,callback,this);
         }
     }
 
@@ -497,19 +497,19 @@ public class IndexMenuActivity extends BaseActivity{
     //读取订单详情
     private int chageWebData(JSONObject jsonObject){
         try{
-            // Expects at least two entries in orderDetails: index 0 fills personMap1 (husband),
-            // index 1 fills personMap2 (wife). Any missing entry or field returns 0, and the maps
+            // Expects at least two entries in orderDetails: index 0 fills husbandMap and index 1
+            // fills wifeMap. Any missing entry or field returns 0, and the maps
             // may then hold values from this call mixed with older ones.
-            JSONObject jsonObject0=(JSONObject) jsonObject.getJSONArray("orderDetails").get(0);
+            JSONObject husbandJson=(JSONObject) jsonObject.getJSONArray("orderDetails").get(0);
             // Overwrites orderId, so the analysis text goes to the order whose details came back.
-            orderId=jsonObject0.get("orderid").toString();
-            personMap1.put("sexMap",jsonObject0.get("sex").toString());
-            personMap1.put("nameMap",jsonObject0.get("fortuneteller").toString());
-            personMap1.put("timeMap",jsonObject0.get("solarcalendar").toString());
-            JSONObject jsonObject1=(JSONObject) jsonObject.getJSONArray("orderDetails").get(1);
-            personMap2.put("sexMap",jsonObject1.get("sex").toString());
-            personMap2.put("nameMap",jsonObject1.get("fortuneteller").toString());
-            personMap2.put("timeMap",jsonObject1.get("solarcalendar").toString());
+            orderId=husbandJson.get("orderid").toString();
+            husbandMap.put("sexMap",husbandJson.get("sex").toString());
+            husbandMap.put("nameMap",husbandJson.get("fortuneteller").toString());
+            husbandMap.put("timeMap",husbandJson.get("solarcalendar").toString());
+            JSONObject wifeJson=(JSONObject) jsonObject.getJSONArray("orderDetails").get(1);
+            wifeMap.put("sexMap",wifeJson.get("sex").toString());
+            wifeMap.put("nameMap",wifeJson.get("fortuneteller").toString());
+            wifeMap.put("timeMap",wifeJson.get("solarcalendar").toString());
             return 1;
         }catch (Exception e){
             e.printStackTrace();
@@ -519,7 +519,7 @@ public class IndexMenuActivity extends BaseActivity{
 
     //把日期转换为"yyyy年MM月dd日"格式
     public String changeDayTime(String timeMap){
-        String strTime="年";
+        String strYear="年";
         String strMonth="月";
         String strDay="日";
         String dateStr=timeMap;
@@ -532,14 +532,14 @@ public class IndexMenuActivity extends BaseActivity{
         int month=calendar.get(Calendar.MONTH)+1;
         int day=calendar.get(Calendar.DAY_OF_MONTH);
         year=calendar.get(Calendar.YEAR);
-        dateStr=year+strTime;
+        dateStr=year+strYear;
         month=calendar.get(Calendar.MONTH)+1;
         dateStr=dateStr+month+strMonth;
         day=calendar.get(Calendar.DAY_OF_MONTH);
         // The month was already appended without padding, so the prefix is rebuilt rather than
         // appended to.
         if(month<10){
-            dateStr=year+strTime+"0"+month+strMonth;
+            dateStr=year+strYear+"0"+month+strMonth;
         }
         if(day<10){
             dateStr=dateStr+"0"+day+strDay;
