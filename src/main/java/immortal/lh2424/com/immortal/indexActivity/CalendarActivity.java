@@ -513,8 +513,8 @@ public class CalendarActivity extends BaseActivity
                 if (which >= yearItems.length - 1){
                     return ;
                 }
-                String monthString = yearItems[which].toString().replace("年", "");
-                int yearInt = Integer.valueOf(monthString);
+                String yearText = yearItems[which].toString().replace("年", "");
+                int yearInt = Integer.valueOf(yearText);
                 changeNextYearDate(yearInt);
             }
         });
@@ -699,13 +699,13 @@ public class CalendarActivity extends BaseActivity
                     // Every row needs at least seven CalendarClass entries, since
                     // calendarArray.get(in) runs for all seven cells.
                     for(int in = 0; in < holder.resouceArray.size(); in ++){
-                        HashMap<String, View> view = holder.resouceArray.get(in);
+                        HashMap<String, View> cellViews = holder.resouceArray.get(in);
                         CalendarClass calendarClass = calendarArray.get(in);
                         // topText, footText and backView are scratch fields, overwritten for each
                         // cell in turn.
-                        holder.topText = (TextView)view.get("topText");
-                        holder.footText = (TextView)view.get("footText");
-                        holder.backView = (RelativeLayout)view.get("backView");
+                        holder.topText = (TextView)cellViews.get("topText");
+                        holder.footText = (TextView)cellViews.get("footText");
+                        holder.backView = (RelativeLayout)cellViews.get("backView");
 
                         // A recycled row keeps the last binding, so each cell is cleared first.
                         // Cells with idName 0 or less stay blank, with no tag or click listener.

@@ -87,8 +87,8 @@ public class CalendarDeailActivity extends BaseActivity {
         // Only the day of month is taken from the parsed date.
         calendar.setTime(OperateStr.chageDateFromString(
                 CalendarActivity.calendarChoose.solarString));
-        int instid=calendar.get(Calendar.DAY_OF_MONTH);
-        tx_temp0.setText(instid+"");
+        int dayOfMonth=calendar.get(Calendar.DAY_OF_MONTH);
+        tx_temp0.setText(dayOfMonth+"");
         String solar= CalendarActivity.calendarChoose.sunJieri + "\n" +
                 CalendarActivity.calendarChoose.jieqiName;
         tx_temp10.setText(solar);
@@ -143,13 +143,13 @@ public class CalendarDeailActivity extends BaseActivity {
         // and lddc.timeDateArray needs 12 entries too. Entry i of both goes to button i in the
         // order added above: 10 to 15, then 20 to 25.
         Bundle bundle=getIntent().getExtras();
-        SerializableMap im=
+        SerializableMap timeDateMap=
                 (SerializableMap)bundle.get("timeDateArray");
-        ArrayList<String> array=im.getArraryString();
+        ArrayList<String> timeDates=timeDateMap.getArraryString();
         for(int i=0;i<btArray.size();i++){
-            String solar=array.get(i);
-            solar += "\n" + lddc.timeDateArray[i];
-            btArray.get(i).setText(solar);
+            String timeText=timeDates.get(i);
+            timeText += "\n" + lddc.timeDateArray[i];
+            btArray.get(i).setText(timeText);
         }
     }
 

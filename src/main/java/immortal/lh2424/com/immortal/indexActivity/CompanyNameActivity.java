@@ -317,18 +317,18 @@ public class CompanyNameActivity extends BaseActivity {
     private int chageWebData(JSONObject result) {
         try {
             JSONArray jsonArray = result.getJSONArray("subBusiness");
-            ArrayList<HashMap<String, String>> mWebMap = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> subBusinessList = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject subBusiness = jsonArray.getJSONObject(i);
-                // This local map shadows the field. The field is assigned only after the loop.
-                HashMap<String, String> webMap = new HashMap<String, String>();
-                webMap.put("choose", "0");
-                webMap.put("id", subBusiness.get("id").toString());
-                webMap.put("subBusinessName", subBusiness.get("subBusinessName").toString());
-                webMap.put("subBusinessPrice", subBusiness.get("subBusinessPrice").toString());
-                mWebMap.add(webMap);
+                // The webMap field is assigned only after the loop.
+                HashMap<String, String> subBusinessMap = new HashMap<String, String>();
+                subBusinessMap.put("choose", "0");
+                subBusinessMap.put("id", subBusiness.get("id").toString());
+                subBusinessMap.put("subBusinessName", subBusiness.get("subBusinessName").toString());
+                subBusinessMap.put("subBusinessPrice", subBusiness.get("subBusinessPrice").toString());
+                subBusinessList.add(subBusinessMap);
             }
-            webMap = mWebMap.get(0);
+            webMap = subBusinessList.get(0);
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,13 +456,13 @@ public class CompanyNameActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return (arraryMap == null) ? null : arraryMap.get(arg0);
+        public Object getItem(int position) {
+            return (arraryMap == null) ? null : arraryMap.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -16,29 +16,29 @@ public class DeailShowActivity extends BaseActivity {
     private TextView tx_temp0;
     private TextView tx_temp1;
     private TextView tx_temp2;
-    private HashMap hashMap;
+    private HashMap textMap;
 
     @Override
     protected void initHeadData() {
         Intent intent = getIntent();
         // The default source is lifeHomeMap, with the "求解" button shown.
-        hashMap = IndexMenuActivity.plateClass.lifePlaceClass.lifeHomeMap;
+        textMap = IndexMenuActivity.plateClass.lifePlaceClass.lifeHomeMap;
         setRightBtnVisible("求解");
 
         int showdeail = intent.getIntExtra("showdeail", 0);
         // "showdeail" 1 keeps lifeHomeMap but hides the button. 2 takes a SerializableMap from the
         // "personDeailMap" extra. Any other value keeps the default.
         if (showdeail == 1) {
-            hashMap = PersonDeailActivity.plateClass.lifePlaceClass.lifeHomeMap;
+            textMap = PersonDeailActivity.plateClass.lifePlaceClass.lifeHomeMap;
             setRightBtnVisible(null);
         } else if (showdeail == 2) {
             SerializableMap map = (SerializableMap) intent.getExtras().get("personDeailMap");
-            hashMap = map.getHashMap();
+            textMap = map.getHashMap();
             setRightBtnVisible(null);
         }
 
         // The map must hold "nameText", "resultText", "titleText" and "bodyText".
-        setTitle(hashMap.get("nameText").toString());
+        setTitle(textMap.get("nameText").toString());
         tx_temp0 = (TextView) findViewById(R.id.tx_temp0);
         tx_temp1 = (TextView) findViewById(R.id.tx_temp1);
         tx_temp2 = (TextView) findViewById(R.id.tx_temp2);
@@ -47,11 +47,11 @@ public class DeailShowActivity extends BaseActivity {
     @Override
     protected void initMainView() {
         setBackImage(R.drawable.fy_dade_background);
-        tx_temp0.setText(hashMap.get("resultText").toString());
-        tx_temp1.setText(hashMap.get("titleText").toString());
-        tx_temp2.setText(hashMap.get("bodyText").toString());
+        tx_temp0.setText(textMap.get("resultText").toString());
+        tx_temp1.setText(textMap.get("titleText").toString());
+        tx_temp2.setText(textMap.get("bodyText").toString());
         // An empty result line is hidden instead of leaving a blank view.
-        if (OperateStr.isNullString(hashMap.get("resultText").toString())) {
+        if (OperateStr.isNullString(textMap.get("resultText").toString())) {
             tx_temp0.setVisibility(View.GONE);
         }
     }

@@ -204,12 +204,12 @@ public class PayLifeActivity extends BaseActivity{
         try{
             JSONArray jsonArray=jsonObject.getJSONArray("subBusiness");
             for(int i=0;i<jsonArray.length();i++){
-                JSONObject jsonObject=jsonArray.getJSONObject(i);
+                JSONObject subBusiness=jsonArray.getJSONObject(i);
                 HashMap<String, String> map=new HashMap<String, String>();
-                map.put("id", jsonObject.getString("id"));
+                map.put("id", subBusiness.getString("id"));
                 map.put("choose","0");
-                map.put("subBusinessName", jsonObject.getString("subBusinessName"));
-                map.put("subBusinessPrice", jsonObject.getString("subBusinessPrice"));
+                map.put("subBusinessName", subBusiness.getString("subBusinessName"));
+                map.put("subBusinessPrice", subBusiness.getString("subBusinessPrice"));
 
                 arraryMap.add(map);
             }
@@ -392,60 +392,60 @@ public class PayLifeActivity extends BaseActivity{
         String nickname=SharedPClass.getParam("nickname",PayLifeActivity.this);
         ArrayList<HashMap<String, String>> arraryMap= SharedPClass.getParamArray(PayLifeActivity.this);
         HashMap<String, String> map=arraryMap.get(0);
-        JSONObject mJ=new JSONObject();
-        JSONArray mA=new JSONArray();
+        JSONObject personJson=new JSONObject();
+        JSONArray detailsArray=new JSONArray();
         try{
-            mJ.put("fortuneteller",map.get("nameMap").toString());
+            personJson.put("fortuneteller",map.get("nameMap").toString());
             if(map.get("sexMap").toString().equals("男")){
-                mJ.put("sex","0");
+                personJson.put("sex","0");
             }else{
-                mJ.put("sex","1");
+                personJson.put("sex","1");
             }
-            mJ.put("solarcalendar",OperateStr.chageFomatString(map.get("dayMap").toString()+map.get("timeMap").toString()));
+            personJson.put("solarcalendar",OperateStr.chageFomatString(map.get("dayMap").toString()+map.get("timeMap").toString()));
 
-            mA.put(0,mJ);
+            detailsArray.put(0,personJson);
         }catch (JSONException ex){
             ex.printStackTrace();
         }
-        String mI = nickname+":"+edit_temp0.getText().toString();
+        String remark = nickname+":"+edit_temp0.getText().toString();
         if(OperateStr.isNullString(edit_temp0.getText().toString())){
-            mI=nickname;
+            remark=nickname;
         }
         try{
-            mI= URLEncoder.encode(mI, "UTF-8");
+            remark= URLEncoder.encode(remark, "UTF-8");
         }catch (UnsupportedEncodingException ex){
             ex.printStackTrace();
         }
 
-        JSONObject temp=new JSONObject();
+        JSONObject orderJson=new JSONObject();
         try{
-            temp.put("businessid",ordertype);
-            temp.put("remark",mI);
-            temp.put("divinationdata","");
-            temp.put("masterftcontent","");
-            temp.put("masterid",HttpServer.masterId);
-            temp.put("orderdetailsid","");
-            temp.put("orderstate","2");
-            temp.put("ordertype",ordertype);
-            temp.put("bigclass",bigClass);
-            temp.put("smallclass",smallClass);
-            temp.put("price",totlaStr);
-            temp.put("refundment","0");
-            temp.put("userid", SharedPClass.getParam("userid",PayLifeActivity.this));
+            orderJson.put("businessid",ordertype);
+            orderJson.put("remark",remark);
+            orderJson.put("divinationdata","");
+            orderJson.put("masterftcontent","");
+            orderJson.put("masterid",HttpServer.masterId);
+            orderJson.put("orderdetailsid","");
+            orderJson.put("orderstate","2");
+            orderJson.put("ordertype",ordertype);
+            orderJson.put("bigclass",bigClass);
+            orderJson.put("smallclass",smallClass);
+            orderJson.put("price",totlaStr);
+            orderJson.put("refundment","0");
+            orderJson.put("userid", SharedPClass.getParam("userid",PayLifeActivity.this));
         }catch (JSONException ex){
             ex.printStackTrace();
         }
         JSONObject mainBodyJson=new JSONObject();
-        String str="";
+        String webData="";
         try{
-            mainBodyJson.put("order",temp);
-            mainBodyJson.put("orderDetails",mA);
-            str=mainBodyJson.toString();
+            mainBodyJson.put("order",orderJson);
+            mainBodyJson.put("orderDetails",detailsArray);
+            webData=mainBodyJson.toString();
         }catch (JSONException ex){
             ex.printStackTrace();
         }
 
-        return str;
+        return webData;
     }
 
     //获取所选的子项目id，并转成文字的形式
