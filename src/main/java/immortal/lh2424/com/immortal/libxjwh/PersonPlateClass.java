@@ -115,14 +115,14 @@ public class PersonPlateClass {
     private String goNextDayString(String lunarDayStr){
         // The first character is the stem and the second the branch. Each moves forward one, with
         // the last entry wrapping to index 0.
-        String day = lunarDayStr.substring(0, 1);
-        String month = lunarDayStr.substring(1, 2);
+        String stem = lunarDayStr.substring(0, 1);
+        String branch = lunarDayStr.substring(1, 2);
         //天干
         int  j = 0;
         for(int i = 0 ;i< BaseLifeClass.heavenlyList.size() ; i++)
         {
             String tempI = BaseLifeClass.heavenlyList.get(i);
-            if(day.equals(tempI))
+            if(stem.equals(tempI))
             {
                 j = i ;
                 break;
@@ -137,13 +137,13 @@ public class PersonPlateClass {
         {
             k = j + 1;
         }
-        day = BaseLifeClass.heavenlyList.get(k);
+        stem = BaseLifeClass.heavenlyList.get(k);
         //地支
         int l = k;
         for(int ii = 0 ;ii< BaseLifeClass.earthlyList.size() ; ii++)
         {
             String tempI = BaseLifeClass.earthlyList.get(ii);
-            if(month.equals(tempI))
+            if(branch.equals(tempI))
             {
                 l = ii ;
                 break;
@@ -158,10 +158,10 @@ public class PersonPlateClass {
         {
             m = l + 1;
         }
-        month = BaseLifeClass.earthlyList.get(m);
+        branch = BaseLifeClass.earthlyList.get(m);
 
-        day += month;
-        return day;
+        stem += branch;
+        return stem;
     }
     /**
      * 生命本质天干
@@ -429,33 +429,33 @@ public class PersonPlateClass {
     //======================================================================================//
     //基态参数
     private String masterInputerDay(){
-        String str = "";
-        str += "姓名:"+personMap.get("nameMap") + "(" + personMap.get("sexMap") + ")";
-        str += "\n阳历生日:"+personMap.get("dayMap");
-        str += "\n农历生日:"+personMap.get("lunarMap");
-        return str;
+        String info = "";
+        info += "姓名:"+personMap.get("nameMap") + "(" + personMap.get("sexMap") + ")";
+        info += "\n阳历生日:"+personMap.get("dayMap");
+        info += "\n农历生日:"+personMap.get("lunarMap");
+        return info;
     }
     private String masterInputerInfo(){
-        String str = "";
-        str += "姓名:"+personMap.get("nameMap") + "(" + personMap.get("sexMap") + ")";
-        str += "\n出生日期:"+personMap.get("dayMap") + "-" + personMap.get("timeMap");
+        String info = "";
+        info += "姓名:"+personMap.get("nameMap") + "(" + personMap.get("sexMap") + ")";
+        info += "\n出生日期:"+personMap.get("dayMap") + "-" + personMap.get("timeMap");
         // 女 selects 坤造, and any other value selects 乾造.
         if(personMap.get("sexMap").equals("女") ){
-            str += "\n坤 造:"+lunarMap.get("lunarYear") + "|" + lunarMap.get("lunarMonth") + "|" +
+            info += "\n坤 造:"+lunarMap.get("lunarYear") + "|" + lunarMap.get("lunarMonth") + "|" +
                     lunarMap.get("lunarDay") + "|" + lunarMap.get("lunarTime") + "|";
         }
         else {
-            str += "\n乾 造:"+lunarMap.get("lunarYear") + "|" + lunarMap.get("lunarMonth") + "|" +
+            info += "\n乾 造:"+lunarMap.get("lunarYear") + "|" + lunarMap.get("lunarMonth") + "|" +
                     lunarMap.get("lunarDay") + "|" + lunarMap.get("lunarTime") + "|";
         }
-        str += "\n大运年份:";
+        info += "\n大运年份:";
         for(int i = 0;i<luckyYearClass.luckySolarYearArray.size();i++){
-            str += luckyYearClass.luckySolarYearArray.get(i).toString() + "年" + " | ";
+            info += luckyYearClass.luckySolarYearArray.get(i).toString() + "年" + " | ";
         }
-        str += "\n大运干支:";
+        info += "\n大运干支:";
         for(int i = 0;i<luckyYearClass.luckyLunarYearArray.size();i++){
-            str += luckyYearClass.luckyLunarYearArray.get(i).toString() + " | ";
+            info += luckyYearClass.luckyLunarYearArray.get(i).toString() + " | ";
         }
-        return str;
+        return info;
     }
 }
