@@ -32,7 +32,6 @@ public class EmptyDeadClass {
     }
 
     private String getEmptyDead(String in){
-        ArrayList<String> useArray = new ArrayList<>();
         String emptyDeadStr = "";
         // The break leaves only the inner loop. An input found in no row yields the empty string.
         for(int i = 0;i < emptyDeadArray.size();i++){

@@ -161,8 +161,7 @@ public class OperateStr {
 
     public static String chageFomatString(String src){
         // "yyyy年MM月dd日HH时mm分" becomes "yyyy-MM-dd HH:mm".
-        String str = src.replace("年","-").replace("月","-").replace("日"," ").replace("时",":").replace("分","");
-        return str;
+        return src.replace("年","-").replace("月","-").replace("日"," ").replace("时",":").replace("分","");
     }
     public static String chageSystemToDay(String src){
         Calendar calendar = Calendar.getInstance();

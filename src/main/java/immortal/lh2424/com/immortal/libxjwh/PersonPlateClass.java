@@ -288,8 +288,7 @@ public class PersonPlateClass {
             // Day stem index 0 at hour 5 gives branch 3 and stem (3+0)%10 = 3.
             number = (index + (runingForDay%5) * 2) % 10;
         }
-        String lunarTime = BaseLifeClass.heavenlyList.get(number) +  BaseLifeClass.earthlyList.get(index);
-        return lunarTime;
+        return BaseLifeClass.heavenlyList.get(number) +  BaseLifeClass.earthlyList.get(index);
     }
     /**
      * 天干所在列表的索引

@@ -703,9 +703,6 @@ public class StarImmortalClass {
                     "酉","午","卯","子"
             ));
 
-            ArrayList<String> strings1 =new ArrayList<>(Arrays.asList(
-                    "午","申","寅","未","辰","辰","戌","酉","子","申"
-            ));
             for (int i = 0; i < list1.size(); i++) {
                 // The year-branch loop labels a month hit 墙内 and day or time hits 墙外. The
                 // day-branch loop below uses its own labels.

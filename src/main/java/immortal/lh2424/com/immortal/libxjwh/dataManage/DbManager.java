@@ -74,9 +74,8 @@ public class DbManager {
                 fos.close();
                 is.close();
             }
-            SQLiteDatabase db1 = SQLiteDatabase.openOrCreateDatabase(filename,
+            return SQLiteDatabase.openOrCreateDatabase(filename,
                     null);
-            return db1;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
