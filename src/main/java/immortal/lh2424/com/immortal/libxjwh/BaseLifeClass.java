@@ -31,18 +31,18 @@ public class BaseLifeClass {
     /**
      * 数据库读出的文字整理: null 为 "", 去掉首尾空白
      */
-    public static String finishKeyWorld(String str) {
-        if (str == null) {
+    public static String finishKeyWorld(String text) {
+        if (text == null) {
             return "";
         }
-        return str.trim();
+        return text.trim();
     }
 
     /**
      * 在队列中的索引, 不在时返回 -1
      */
-    public static int getArrayIndex(ArrayList<String> arrayList, String str) {
-        return arrayList.indexOf(str);
+    public static int getArrayIndex(ArrayList<String> list, String item) {
+        return list.indexOf(item);
     }
 
     /**
@@ -50,13 +50,13 @@ public class BaseLifeClass {
      * -2 得到寅起的队列, 0 得到子起的队列; 命宫以中气月的序号(雨水后为1)传入.
      */
     public static ArrayList<String> chageArrayFromNum(int num) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> shiftedList = new ArrayList<>();
         int size = earthlyList.size();
         for (int i = 0; i < size; i++) {
             int index = ((i - num) % size + size) % size;
-            arrayList.add(earthlyList.get(index));
+            shiftedList.add(earthlyList.get(index));
         }
-        return arrayList;
+        return shiftedList;
     }
 
     /**

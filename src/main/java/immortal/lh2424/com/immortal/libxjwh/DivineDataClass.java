@@ -25,7 +25,7 @@ public class DivineDataClass {
      * Filled once in the constructor with 64 maps. getPlaceDataArray looks entries up by their
      * "divineCode" value and returns the first match, so each code must appear only once.
      */
-    private ArrayList<HashMap<String,String>> arrayList64 = new ArrayList<>();
+    private ArrayList<HashMap<String,String>> divineArray64 = new ArrayList<>();
     /**
      * The order in which the constructor adds groups to these four lists must follow
      * sunDivineNumArray and monthDivineNumArray, because both are indexed with the same i.
@@ -61,7 +61,7 @@ public class DivineDataClass {
     private ArrayList<String> eightDivineDirectList1 = new ArrayList<String>(Arrays.asList("乾", "艮", "坎", "震"));
     private ArrayList<String> eightDivineDirectList2 = new ArrayList<String>(Arrays.asList("坤", "兑", "离", "巽"));
     /**
-     * Holds the arrayList64 entry itself, not a copy, so writing to it changes the shared table.
+     * Holds the divineArray64 entry itself, not a copy, so writing to it changes the shared table.
      * When no line moves, it is the same instance as chageDivineName.
      */
     public HashMap  baseDivineName;
@@ -95,10 +95,10 @@ public class DivineDataClass {
         monthInList.add(monthInPillars2);
         monthInList.add(monthInPillars3);
         monthInList.add(monthInPillars4);
-        // This must run before setDivineString, which looks codes up in arrayList64. With the list
+        // This must run before setDivineString, which looks codes up in divineArray64. With the list
         // empty, the lookup would return an empty map, and get("divineYingShi") would yield null.
         for(int i=0;i<64;i++){
-            arrayList64.add(initDivineArray64(i));
+            divineArray64.add(initDivineArray64(i));
         }
         setDivineString(divineArray,dateString,context);
 
@@ -260,8 +260,8 @@ public class DivineDataClass {
      */
     private HashMap getPlaceDataArray(String decimalStringBase){
         HashMap data = new HashMap();
-        for(int i=0;i<arrayList64.size();i++){
-            data = arrayList64.get(i);
+        for(int i=0;i<divineArray64.size();i++){
+            data = divineArray64.get(i);
             if(decimalStringBase.equals(data.get("divineCode"))){
                 break;
             }

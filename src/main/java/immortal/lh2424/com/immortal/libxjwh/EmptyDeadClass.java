@@ -13,7 +13,7 @@ public class EmptyDeadClass {
     private ArrayList<ArrayList<String>> emptyDeadArray = new ArrayList<ArrayList<String>>();
 
     public String emptyDieYear,emptyDieDay;
-    public EmptyDeadClass(HashMap personMap){
+    public EmptyDeadClass(HashMap lunarMap){
 
         emptyDeadArray.add(new ArrayList<String>(Arrays.asList("甲子", "乙丑", "丙寅", "丁卯", "戊辰", "己巳", "庚午", "辛未", "壬申", "癸酉")));
         emptyDeadArray.add(new ArrayList<String>(Arrays.asList("甲戌", "乙亥", "丙子", "丁丑", "戊寅", "己卯", "庚辰", "辛巳", "壬午", "癸未")));
@@ -24,8 +24,8 @@ public class EmptyDeadClass {
 
 
         // Both keys must be present, because a missing one throws on toString.
-        String lunarYearUp = personMap.get("lunarYear").toString();
-        String lunarDayUp = personMap.get("lunarDay").toString();
+        String lunarYearUp = lunarMap.get("lunarYear").toString();
+        String lunarDayUp = lunarMap.get("lunarDay").toString();
 
         emptyDieYear = getEmptyDead(lunarYearUp);
         emptyDieDay = getEmptyDead(lunarDayUp);

@@ -76,10 +76,10 @@ public class BaseCalendarClass {
         };
         // Calendar.MONTH is 0-based, so add 1. Pad to two digits to match the stored "yyyy年MM月"
         // text; March 2024 becomes "2024年03月".
-        final int lastMonth = (monthInteger + 1);
-        String monthName = lastMonth + "月";
-        if (lastMonth < 10) {
-            monthName = "0" + lastMonth + "月";
+        final int monthNumber = (monthInteger + 1);
+        String monthName = monthNumber + "月";
+        if (monthNumber < 10) {
+            monthName = "0" + monthNumber + "月";
         }
         final String sqlString = "select * from CaledarTable where gregorian_calendar like '%" + yearInteger + "年" + monthName + "%'";
         // The query runs off the calling thread. todayId and chooseId are written from this worker

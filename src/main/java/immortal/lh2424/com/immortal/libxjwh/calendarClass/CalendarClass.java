@@ -217,24 +217,24 @@ public class CalendarClass implements Parcelable {
     }
 
     /**
-     * Returns the index of str in heavenlyList, or 0 if absent, which is indistinguishable from a
+     * Returns the index of stem in heavenlyList, or 0 if absent, which is indistinguishable from a
      * match on the first entry.
      */
-    private int getStemsNum(String str) {
-        int int1 = 0;
+    private int getStemsNum(String stem) {
+        int stemIndex = 0;
         for (int i = 0; i < BaseLifeClass.heavenlyList.size(); i++) {
-            if (BaseLifeClass.heavenlyList.get(i).equals(str)) {
-                int1 = i;
+            if (BaseLifeClass.heavenlyList.get(i).equals(stem)) {
+                stemIndex = i;
                 break;
             }
         }
         for (int i = 0; i < BaseLifeClass.heavenlyList.size(); i++) {
-            if (BaseLifeClass.heavenlyList.get(i).equals(str)) {
-                int1 = i;
+            if (BaseLifeClass.heavenlyList.get(i).equals(stem)) {
+                stemIndex = i;
                 break;
             }
         }
-        return int1;
+        return stemIndex;
     }
 
     /**
